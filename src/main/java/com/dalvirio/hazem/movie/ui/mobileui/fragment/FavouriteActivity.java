@@ -1,0 +1,188 @@
+package com.dalvirio.hazem.movie.ui.mobileui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.dalvirio.hazem.movie.R;
+import com.dalvirio.hazem.movie.adapter.ChannelListAdapter;
+import com.dalvirio.hazem.movie.adapter.MovieAdapter;
+import com.dalvirio.hazem.movie.model.ChannelListModel;
+import com.dalvirio.hazem.movie.model.MovieModel;
+import com.dalvirio.hazem.movie.model.NginxModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FavouriteActivity extends AppCompatActivity {
+
+    FragmentActivity context = this;
+    String favUrl = "";
+    int pageNumberItems;
+    RecyclerView rView;
+    StaggeredGridLayoutManager gaggeredGridLayoutManager;
+    List<MovieModel> list = new ArrayList<>();
+    MovieAdapter favAdapter;
+    List<ChannelListModel> list2 = new ArrayList<>();
+    ChannelListAdapter mChannelListAdapter;
+    private RecyclerView mChannelListRecyclerView;
+    private LinearLayoutManager mChannelListMangerLayout;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_favourite);
+        gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, RecyclerView.VERTICAL);
+        Bundle extras = getIntent().getExtras();
+
+        if (extras != null) {
+            favUrl = extras.getString("url");
+            pageNumberItems = extras.getInt("numb");
+        }
+        if (pageNumberItems == 1) {
+            rView = findViewById(R.id.catchup_recyclerView);
+            rView.setHasFixedSize(false);
+            rView.setLayoutManager(gaggeredGridLayoutManager);
+            favAdapter = new MovieAdapter(context, list, 1);
+            rView.setAdapter(favAdapter);
+            getDataMovie(context, favUrl);
+        } else if (pageNumberItems == 2) {
+            mChannelListRecyclerView = findViewById(R.id.catchup_recyclerView);
+            mChannelListRecyclerView.setHasFixedSize(true);
+            mChannelListMangerLayout = new LinearLayoutManager(context);
+            mChannelListRecyclerView.setLayoutManager(mChannelListMangerLayout);
+            mChannelListAdapter = new ChannelListAdapter(context, list2);
+            mChannelListRecyclerView.setAdapter(mChannelListAdapter);
+            getDataIp(context, favUrl);
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        finish();
+
+    }
+
+    public void getDataMovie(Context mContext, String url) {
+        RequestQueue movie_list_queue = Volley.newRequestQueue(mContext);
+        StringRequest movie_list_request = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject jBoject = new JSONObject(response);
+                            JSONArray data_obj = jBoject.getJSONArray("data");
+                            for (int a = 0; a < data_obj.length(); a++) {
+                                JSONObject jsonObject = data_obj.getJSONObject(a);
+                                String t, mn, on, cv, de;
+                                String cat, ir, ct;
+                                t = jsonObject.getString("title");
+                                mn = jsonObject.getString("thumbnail");
+                                on = jsonObject.getString("cover");
+                                cv = jsonObject.getString("plot");
+                                de = jsonObject.getString("rating");
+
+                                JSONArray category = jsonObject.getJSONArray("categories");
+                                ArrayList<String> arrayList = new ArrayList<>();
+                                for (int i = 0; i < category.length(); i++) {
+                                    cat = category.getString(i);
+                                    arrayList.add(cat);
+                                }
+                                ir = jsonObject.getString("director");
+                                ct = jsonObject.getString("cast");
+
+                                JSONArray nginx_server = jsonObject.getJSONArray("nginx");
+                                ArrayList<NginxModel> arrayListNginx = new ArrayList<>();
+                                for (int x = 0; x < nginx_server.length(); x++) {
+                                    JSONObject jsonNginxserver = nginx_server.getJSONObject(x);
+                                    String se, dir;
+                                    String name, path;
+                                    se = jsonNginxserver.getString("server");
+                                    dir = jsonNginxserver.getString("dir");
+                                    name = jsonNginxserver.getString("name");
+                                    path = jsonNginxserver.getString("path");
+
+                                    NginxModel nginxModel = new NginxModel(se, dir, name, path);
+                                    arrayListNginx.add(nginxModel);
+
+                                }
+                                MovieModel movieModel = new MovieModel(t, mn, on, arrayListNginx, cv, de, arrayList, ct, ir);
+
+                                list.add(movieModel);
+                                favAdapter.notifyDataSetChanged();
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                , new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(mContext, "please check your network", Toast.LENGTH_LONG).show();
+            }
+        });
+        movie_list_queue.add(movie_list_request);
+    }
+
+    public void getDataIp(Context mContext, final String url) {
+        RequestQueue movie_list_queue = Volley.newRequestQueue(mContext);
+        StringRequest movie_list_request = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            Log.e("====", response);
+
+                            JSONObject jBoject = new JSONObject(response);
+                            JSONArray data_obj = jBoject.getJSONArray("data");
+                            for (int a = 0; a < data_obj.length(); a++) {
+                                JSONObject jsonObject = data_obj.getJSONObject(a);
+                                String cn, ci, cu, ico;
+
+                                cn = jsonObject.getString("channel_name");
+                                ci = jsonObject.getString("channel_id");
+                                cu = jsonObject.getString("playbackurl");
+                                ico = jsonObject.getString("thumbnail");
+
+                                ChannelListModel model = new ChannelListModel(cn, ci, cu, ico);
+                                list2.add(model);
+                                mChannelListAdapter.notifyDataSetChanged();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (Exception z) {
+                            z.printStackTrace();
+                        }
+                    }
+                }
+                , new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(mContext, "Please cheek your network", Toast.LENGTH_LONG).show();
+            }
+        });
+        movie_list_queue.add(movie_list_request);
+    }
+}

@@ -1,0 +1,115 @@
+package com.dalvirio.hazem.movie.ui.mobileui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.dalvirio.hazem.movie.R;
+import com.dalvirio.hazem.movie.adapter.CatchupAdapter;
+import com.dalvirio.hazem.movie.model.CatchupModel;
+import com.dalvirio.hazem.movie.ui.mobileui.activities.LoginActivity;
+import com.dalvirio.hazem.movie.utils.Contact;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PermiumSportsFragment extends Fragment {
+    public static List<CatchupModel> StandradList = new ArrayList<>();
+    public static String StandardTVURL = "TAM";
+    public static CatchupAdapter StandardTvAdapter;
+    StaggeredGridLayoutManager gaggeredGridLayoutManager;
+    RecyclerView rView;
+    FragmentActivity context;
+    CardView scroll2;
+
+    public PermiumSportsFragment(FragmentActivity context) {
+        this.context = context;
+        setHasOptionsMenu(true);
+    }
+
+    public static void fetch2(final Context context, final int type, String url, String cat, String series) {
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+
+                        Log.e("DevLog", response);
+                        Log.d("nnnn", response);
+                        if (type == 6) {
+                            Log.d("nnnn", response);
+
+                            try {
+                                JSONArray jsonArray = new JSONArray(response);
+                                for (int x = 0; x < jsonArray.length(); x++) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(x);
+                                    String title = jsonObject.getString("title");
+                                    boolean iseb = jsonObject.getBoolean("isDirectory");
+                                    CatchupModel catchupModel = new CatchupModel(title, jsonObject.getString("imageUrl"), jsonObject.getString("url"), iseb);
+                                    StandradList.add(catchupModel);
+                                    StandardTvAdapter.notifyDataSetChanged();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                    }
+                }
+                , new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (type == 1) {
+                    LoginActivity.progressBar.setVisibility(View.GONE);
+                    LoginActivity.loginCardview.setClickable(true);
+                }
+                Toast.makeText(context, "please check your network", Toast.LENGTH_LONG).show();
+            }
+        });
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+        Volley.newRequestQueue(context).add(stringRequest);
+        stringRequest.setShouldCache(false);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_standard_tv, container, false);
+        gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, 1);
+        scroll2 = view.findViewById(R.id.scroll2);
+        scroll2.setVisibility(View.GONE);
+        rView = view.findViewById(R.id.catchup_recyclerView);
+        rView.setHasFixedSize(false);
+        rView.setLayoutManager(gaggeredGridLayoutManager);
+        rView.setNestedScrollingEnabled(false);
+        StandardTvAdapter = new CatchupAdapter(context, StandradList, 3);
+        rView.setAdapter(StandardTvAdapter);
+
+        if (StandradList.size() == 0) {
+            StandardTVURL = "https://api.streamhub.example/astreamiptv?&name=sports&mod=channels&lang=sp&username=" + Contact.usernameString + "&password=" + Contact.passwordString;
+            fetch2(context, 6, StandardTVURL, null, null);
+
+        }
+        return view;
+    }
+}
