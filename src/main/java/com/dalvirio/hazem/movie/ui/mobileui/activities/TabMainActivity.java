@@ -48,6 +48,7 @@ import com.dalvirio.hazem.movie.ui.mobileui.fragment.CatchupFragment;
 import com.dalvirio.hazem.movie.ui.mobileui.fragment.CategoryList;
 import com.dalvirio.hazem.movie.ui.mobileui.fragment.ChannelFragment;
 import com.dalvirio.hazem.movie.ui.mobileui.fragment.FavouriteActivity;
+import com.dalvirio.hazem.movie.ui.mobileui.fragment.HotstarListFragment;
 import com.dalvirio.hazem.movie.ui.mobileui.fragment.MoviesFragment;
 import com.dalvirio.hazem.movie.ui.mobileui.fragment.MyRequetsListFragment;
 import com.dalvirio.hazem.movie.ui.mobileui.fragment.PermiumSportsFragment;
@@ -62,6 +63,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.crypto.SecretKey;
@@ -97,7 +99,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
     RelativeLayout mDrawerPane;
     public static TextView titletoolbar;
     public static final String[] pageTitle = {
-            "Premium IPTV", "Catchup", "Movies", "Standard TV", "Premium Sports", "My Requests", "Series"};
+            "Premium IPTV", "Catchup", "Movies", "Standard TV", "Premium Sports", "My Requests", "Series", "Hotstar"};
 
     public TabMainActivity() throws InvalidKeySpecException, NoSuchAlgorithmException {
 
@@ -251,6 +253,9 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
             else if (position == 6) {
                 return new SeriesListFragment();
             }
+            else if (position == 7) {
+                return new HotstarListFragment();
+            }
 
 
             return null;
@@ -366,6 +371,10 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
                     fullNameTXT.setText(name);
                     userNameTXT.setText(login);
                     JSONObject jsonObject1=jsonObject.getJSONObject("subscriptions");
+                    for (Iterator<String> keys = jsonObject1.keys(); keys.hasNext(); ) {
+                        String product = keys.next();
+                        ExpandableListDataPump.subscription.add(product + " : " + jsonObject1.getString(product));
+                    }
                     expandableListAdapter.notifyDataSetChanged();
             }catch (JSONException e) {
                 e.printStackTrace();

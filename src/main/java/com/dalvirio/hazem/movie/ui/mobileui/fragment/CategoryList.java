@@ -79,6 +79,7 @@ public class CategoryList extends AppCompatActivity implements View.OnClickListe
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
             Contact.selected = new ArrayList<>();
+            Contact.selectCatID = "";
             for (int i = 0; i < Contact.categoryModels.size(); i++) {
                 if (Contact.categoryModels.get(i).isSlected()) {
                     Contact.selected.add(Contact.categoryModels.get(i));
@@ -101,6 +102,7 @@ public class CategoryList extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         Contact.selected = new ArrayList<>();
+        Contact.selectCatID = "";
         for (int i = 0; i < Contact.categoryModels.size(); i++) {
             if (Contact.categoryModels.get(i).isSlected()) {
                 Contact.selected.add(Contact.categoryModels.get(i));

@@ -101,7 +101,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                     pageNumberItems = 1;
                     if (tamBTN.isChecked()) {
                         MoviesTVURL =
-                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+Contact.token+"&language=" + langCodeArray[1]);
+                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+Contact.token+"&language=172");
                         feData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     } else if (hinBTN.isChecked()) {
                         MoviesTVURL =
@@ -114,7 +114,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                     pageNumberItems = 1;
                     if (tamBTN.isChecked()) {
                         MoviesTVURL =
-                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&per_page=20&page=1&digest="+ Contact.token+"&language=172");
+                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&per_page=20&page=1&digest="+ Contact.token+"&language=" + langCodeArray[1]);
                         feData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     } else if (hinBTN.isChecked()) {
                         MoviesTVURL =

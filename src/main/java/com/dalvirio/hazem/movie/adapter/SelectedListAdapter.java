@@ -1,0 +1,59 @@
+package com.dalvirio.hazem.movie.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvirio.hazem.movie.R;
+import com.dalvirio.hazem.movie.model.CategoryModel;
+import com.dalvirio.hazem.movie.ui.mobileui.fragment.ChannelFragment;
+import com.dalvirio.hazem.movie.utils.Contact;
+
+import java.util.List;
+
+// The ticked categories in a row; tapping one lists its channels.
+public class SelectedListAdapter extends RecyclerView.Adapter<SelectedListAdapter.ViewHolder> {
+    private Context context;
+    private List<CategoryModel> list;
+
+    public SelectedListAdapter(Context context, List<CategoryModel> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_selected_category, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        final CategoryModel model = list.get(position);
+        holder.name.setText(model.getName());
+        holder.itemView.setOnClickListener(v -> {
+            Contact.channelURL = "https://api.vodservice.example/imdb/m3u2json.php?";
+            Contact.channelURL = Contact.channelURL + "username=" + Contact.usernameString + "&password=" + Contact.passwordString + "&category_id=" + model.getIdCode();
+            ChannelFragment.feData22(context, 3, Contact.channelURL, null, null);
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        TextView name;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            name = itemView.findViewById(R.id.item_name);
+        }
+    }
+}
