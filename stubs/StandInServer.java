@@ -181,15 +181,14 @@ public class StandInServer {
                 return status(9, "All sessions ended");
             case "removedevice":
                 return own.remove(q.get("session")) != null ? status(9, "Device removed") : status(4, "No such device");
-            case "startapi":
-                for (Map<String, Session> accountSessions : sessions.values()) {
-                    Session s = accountSessions.get(q.get("session"));
-                    if (s != null) {
-                        s.name = q.getOrDefault("v", "");
-                        return status(9, "Device registered");
-                    }
+            case "startapi": {
+                Session s = own.get(q.get("session"));
+                if (s == null) {
+                    return status(4, "Unknown session");
                 }
-                return status(4, "Unknown session");
+                s.name = q.getOrDefault("v", "");
+                return status(9, "Device registered");
+            }
             case "devicelist": {
                 JSONArray boxes = new JSONArray(), mobiles = new JSONArray();
                 for (Session s : own.values()) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalvirio.hazem.movie.model.CategoryModel;
@@ -156,6 +157,23 @@ public abstract class AppTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** Scrolls a list down to its end, as a user does to see more. */
+    protected static void scrollToEnd(RecyclerView list) {
+        waitUntil("the list on screen", () -> list.getChildCount() > 0);
+        list.scrollBy(0, 100000);
+    }
+
+    /** A pull on a SwipeRefreshLayout: its listener runs as after a swipe down. */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The player sheet that a tap opened, with the stream address it was given. */
     protected static String playerSheetUrl(FragmentActivity activity) {
         waitUntil("the player sheet", () -> activity.getSupportFragmentManager().findFragmentByTag("player") != null);
@@ -174,6 +192,15 @@ public abstract class AppTest {
     protected static String server(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The account's devices as the server lists them. */
+    protected static String devices(String user) {
+        try {
+            return server("https://api.streamhub.example/api?task=devicelist&username=" + user);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

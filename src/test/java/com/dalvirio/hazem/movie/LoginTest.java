@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class LoginTest extends AppTest {
 
@@ -108,8 +111,7 @@ public class LoginTest extends AppTest {
         waitUntil("the dialog", () -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_dialog).performClick();
         waitForToast("Login Success");
-        String devices = server("https://api.streaming.example/api?task=devicelist&username=solo");
-        assertTrue(devices, devices.contains("\"session_id\":\"phone-1\"") && !devices.contains("tablet"));
+        assertTrue(devices("solo").contains("\"session_id\":\"phone-1\"") && !devices("solo").contains("tablet"));
     }
 
     @Test
@@ -120,6 +122,26 @@ public class LoginTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(tabs).getComponent().getClassName());
         LoginActivity form = loginForm();
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSessionIsCheckedEveryTwoMinutesAndARefusalLogsOut() throws Exception {
+        server("https://api.streaming.example/api?task=deletesessions&username=solo&password=solo123");
+        TabMainActivity tabs = openTabs("solo", "solo123", "12");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        waitUntil("the check", () -> devices("solo").contains("phone-1"));
+        assertFalse(ShadowToast.showedToast("You  must login again"));
+
+        server("https://api.streaming.example/api?task=removedevice&username=solo&session=phone-1");
+        server("https://api.streaming.example/api?task=checklogin&session=tablet&user=solo&password=solo123&device=box");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        waitForToast("You  must login again");
+        assertFalse(LoginSession.isLoggedIn(app));
+        Intent next;
+        do {
+            next = nextStarted(tabs);
+        } while (!next.getComponent().getClassName().equals(SplashScreen.class.getName()));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     @Test
