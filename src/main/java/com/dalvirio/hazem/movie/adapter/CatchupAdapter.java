@@ -1,9 +1,7 @@
 package com.dalvirio.hazem.movie.adapter;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -22,7 +20,7 @@ import java.util.List;
  * to the callback where one is set; in types 2 and 3 a directory entry replaces the list with its
  * own listing; anything else opens the player sheet with the entry's address.
  */
-public class CatchupAdapter extends RecyclerView.Adapter<CatchupAdapter.ViewHolder> {
+public class CatchupAdapter extends RecyclerView.Adapter<NameViewHolder> {
     private FragmentActivity context;
     private List<CatchupModel> list;
     private int type;
@@ -44,12 +42,12 @@ public class CatchupAdapter extends RecyclerView.Adapter<CatchupAdapter.ViewHold
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_catchup, parent, false));
+    public NameViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new NameViewHolder(LayoutInflater.from(context).inflate(R.layout.item_catchup, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull NameViewHolder holder, int position) {
         final CatchupModel model = list.get(position);
         holder.name.setText(model.getTitle());
         holder.itemView.setOnClickListener(v -> {
@@ -72,14 +70,5 @@ public class CatchupAdapter extends RecyclerView.Adapter<CatchupAdapter.ViewHold
     @Override
     public int getItemCount() {
         return list.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView name;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            name = itemView.findViewById(R.id.item_name);
-        }
     }
 }

@@ -1,9 +1,7 @@
 package com.dalvirio.hazem.movie.adapter;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -15,7 +13,7 @@ import com.dalvirio.hazem.movie.ui.mobileui.fragment.SelectVIdeoPlayerBottomShee
 
 import java.util.List;
 
-public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.ViewHolder> {
+public class ChannelListAdapter extends RecyclerView.Adapter<NameViewHolder> {
     private FragmentActivity context;
     private List<ChannelListModel> list;
 
@@ -26,12 +24,12 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_channel, parent, false));
+    public NameViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new NameViewHolder(LayoutInflater.from(context).inflate(R.layout.item_channel, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull NameViewHolder holder, int position) {
         final ChannelListModel model = list.get(position);
         holder.name.setText(model.getName());
         holder.itemView.setOnClickListener(v -> new SelectVIdeoPlayerBottomSheet(model.getUrl())
@@ -41,14 +39,5 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
     @Override
     public int getItemCount() {
         return list.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView name;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            name = itemView.findViewById(R.id.item_name);
-        }
     }
 }

@@ -2,9 +2,7 @@ package com.dalvirio.hazem.movie.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -21,11 +19,10 @@ import java.util.List;
  * it, then goes to the callback where one is set, else opens the player sheet with the first
  * stream address of the item.
  */
-public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.ViewHolder> {
+public class MovieAdapter extends RecyclerView.Adapter<NameViewHolder> {
     public static MovieModel selectedMovie;
     private Context context;
     private List<MovieModel> list;
-    private int type;
     private OnItemClickCallBack onItemClickCallBack;
 
     public interface OnItemClickCallBack {
@@ -35,7 +32,6 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.ViewHolder> 
     public MovieAdapter(Context context, List<MovieModel> list, int type) {
         this.context = context;
         this.list = list;
-        this.type = type;
     }
 
     public void setOnItemClickCallBack(OnItemClickCallBack onItemClickCallBack) {
@@ -44,12 +40,12 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.ViewHolder> 
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_movie, parent, false));
+    public NameViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new NameViewHolder(LayoutInflater.from(context).inflate(R.layout.item_movie, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull NameViewHolder holder, int position) {
         final MovieModel model = list.get(position);
         holder.name.setText(model.getTitle());
         holder.itemView.setOnClickListener(v -> {
@@ -66,14 +62,5 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.ViewHolder> 
     @Override
     public int getItemCount() {
         return list.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView name;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            name = itemView.findViewById(R.id.item_name);
-        }
     }
 }

@@ -2,9 +2,7 @@ package com.dalvirio.hazem.movie.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +12,7 @@ import com.dalvirio.hazem.movie.model.MyRequestsModel;
 
 import java.util.List;
 
-public class MyRequetsAdapter extends RecyclerView.Adapter<MyRequetsAdapter.ViewHolder> {
+public class MyRequetsAdapter extends RecyclerView.Adapter<NameViewHolder> {
     private Context context;
     private List<MyRequestsModel> list;
 
@@ -25,26 +23,17 @@ public class MyRequetsAdapter extends RecyclerView.Adapter<MyRequetsAdapter.View
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_request, parent, false));
+    public NameViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new NameViewHolder(LayoutInflater.from(context).inflate(R.layout.item_request, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull NameViewHolder holder, int position) {
         holder.name.setText(list.get(position).getTitle());
     }
 
     @Override
     public int getItemCount() {
         return list.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView name;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            name = itemView.findViewById(R.id.item_name);
-        }
     }
 }

@@ -2,9 +2,7 @@ package com.dalvirio.hazem.movie.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +15,7 @@ import com.dalvirio.hazem.movie.utils.Contact;
 import java.util.List;
 
 // The ticked categories in a row; tapping one lists its channels.
-public class SelectedListAdapter extends RecyclerView.Adapter<SelectedListAdapter.ViewHolder> {
+public class SelectedListAdapter extends RecyclerView.Adapter<NameViewHolder> {
     private Context context;
     private List<CategoryModel> list;
 
@@ -28,12 +26,12 @@ public class SelectedListAdapter extends RecyclerView.Adapter<SelectedListAdapte
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_selected_category, parent, false));
+    public NameViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new NameViewHolder(LayoutInflater.from(context).inflate(R.layout.item_selected_category, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull NameViewHolder holder, int position) {
         final CategoryModel model = list.get(position);
         holder.name.setText(model.getName());
         holder.itemView.setOnClickListener(v -> {
@@ -46,14 +44,5 @@ public class SelectedListAdapter extends RecyclerView.Adapter<SelectedListAdapte
     @Override
     public int getItemCount() {
         return list.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView name;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            name = itemView.findViewById(R.id.item_name);
-        }
     }
 }
