@@ -3,7 +3,8 @@
  *
  * One small server answers every host name of stubs/hosts: https on port 443 (with the self-signed
  * certificate that scripts/android-build.sh makes) and http on port 80, from the accounts and the
- * catalogue in stubs/data.json. Sessions, device names and day passes live in its memory.
+ * catalogue in stubs/data.json. Sessions (starting from those the data file lists), device names
+ * and day passes live in its memory.
  * It listens on this machine only, prints "ready" once both ports are open, and stops when its
  * standard input closes (so it ends with the process that started it).
  *
@@ -54,6 +55,17 @@ public class StandInServer {
 
     StandInServer(JSONObject data) {
         this.data = data;
+        for (JSONObject account : list(data.getJSONArray("accounts"))) {
+            Map<String, Session> own = sessions.computeIfAbsent(account.getString("username"), k -> new LinkedHashMap<>());
+            for (JSONObject seeded : list(account.optJSONArray("sessions"))) {
+                Session s = new Session();
+                s.id = seeded.getString("session_id");
+                s.device = seeded.getString("device_type");
+                s.address = seeded.getString("remote_addr");
+                s.name = seeded.getString("App_Version");
+                own.put(s.id, s);
+            }
+        }
     }
 
     public static void main(String[] args) throws Exception {

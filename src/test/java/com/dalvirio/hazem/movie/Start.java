@@ -21,6 +21,7 @@ import com.dalvirio.hazem.movie.ui.mobileui.fragment.CategoryList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -68,6 +69,10 @@ public class Start extends AppTest {
             settle();
             if (ShadowToast.getLatestToast() != null) {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                System.out.println("== dialog ==");
+                print(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             }
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) {
