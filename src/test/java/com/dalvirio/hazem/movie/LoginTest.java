@@ -128,9 +128,8 @@ public class LoginTest extends AppTest {
     public void theSessionIsCheckedEveryTwoMinutesAndARefusalLogsOut() throws Exception {
         server("https://api.streaming.example/api?task=deletesessions&username=solo&password=solo123");
         TabMainActivity tabs = openTabs("solo", "solo123", "12");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        waitUntil("the check", () -> devices("solo").contains("phone-1"));
-        assertFalse(ShadowToast.showedToast("You  must login again"));
+        waitUntil("this device's session", () -> devices("solo").contains("phone-1"));
+        assertTrue(LoginSession.isLoggedIn(app));
 
         server("https://api.streaming.example/api?task=removedevice&username=solo&session=phone-1");
         server("https://api.streaming.example/api?task=checklogin&session=tablet&user=solo&password=solo123&device=box");
