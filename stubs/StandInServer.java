@@ -50,7 +50,15 @@ public class StandInServer {
     final Map<String, Long> passes = new HashMap<>();
 
     static class Session {
-        String id, device, address, name = "";
+        final String id, device, address;
+        String name;
+
+        Session(String id, String device, String address, String name) {
+            this.id = id;
+            this.device = device;
+            this.address = address;
+            this.name = name;
+        }
     }
 
     StandInServer(JSONObject data) {
@@ -58,12 +66,8 @@ public class StandInServer {
         for (JSONObject account : list(data.getJSONArray("accounts"))) {
             Map<String, Session> own = sessions.computeIfAbsent(account.getString("username"), k -> new LinkedHashMap<>());
             for (JSONObject seeded : list(account.optJSONArray("sessions"))) {
-                Session s = new Session();
-                s.id = seeded.getString("session_id");
-                s.device = seeded.getString("device_type");
-                s.address = seeded.getString("remote_addr");
-                s.name = seeded.getString("App_Version");
-                own.put(s.id, s);
+                own.put(seeded.getString("session_id"), new Session(seeded.getString("session_id"),
+                        seeded.getString("device_type"), seeded.getString("remote_addr"), seeded.getString("App_Version")));
             }
         }
     }
@@ -177,11 +181,7 @@ public class StandInServer {
                     if (own.size() >= user.getInt("devices")) {
                         return status(3, "Too many devices: this account allows " + user.getInt("devices"));
                     }
-                    Session s = new Session();
-                    s.id = id;
-                    s.device = "box".equals(q.get("device")) ? "box" : "mobile";
-                    s.address = address;
-                    own.put(id, s);
+                    own.put(id, new Session(id, "box".equals(q.get("device")) ? "box" : "mobile", address, ""));
                 }
                 return status(9, "Login success");
             }
