@@ -78,10 +78,15 @@ public abstract class AppTest {
         setStatic(MoviesActivity.class, "pageNumberItems", 1);
     }
 
-    private static void setStatic(Class<?> type, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(field);
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        field(type, name).set(null, value);
+    }
+
+    /** A field the app keeps to itself, opened for the test to read or set. */
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, value);
+        return f;
     }
 
     /** Runs the main looper, as Volley's answers arrive on their own threads, until check holds. */
@@ -122,7 +127,6 @@ public abstract class AppTest {
         return next;
     }
 
-    @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T showTab(TabMainActivity tabs, int position, Class<T> type) {
         ((ViewPager) tabs.findViewById(R.id.viewPager)).setCurrentItem(position, false);
         waitUntil("tab " + position, () -> fragment(tabs, type) != null && fragment(tabs, type).getView() != null);
@@ -143,11 +147,16 @@ public abstract class AppTest {
         waitUntil(count + " rows", () -> list.getAdapter().getItemCount() == count);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(holder, i);
-            texts.add(((TextView) holder.itemView).getText().toString());
+            texts.add(((TextView) row(list, i)).getText().toString());
         }
         return texts;
+    }
+
+    /** Row position of a list as its adapter draws it. */
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** Taps row position as a user would. */
@@ -166,9 +175,7 @@ public abstract class AppTest {
     /** A pull on a SwipeRefreshLayout: its listener runs as after a swipe down. */
     protected static void pullToRefresh(SwipeRefreshLayout layout) {
         try {
-            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+            ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener").get(layout)).onRefresh();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -180,9 +187,7 @@ public abstract class AppTest {
         SelectVIdeoPlayerBottomSheet sheet = (SelectVIdeoPlayerBottomSheet)
                 activity.getSupportFragmentManager().findFragmentByTag("player");
         try {
-            java.lang.reflect.Field url = SelectVIdeoPlayerBottomSheet.class.getDeclaredField("url");
-            url.setAccessible(true);
-            return (String) url.get(sheet);
+            return (String) field(SelectVIdeoPlayerBottomSheet.class, "url").get(sheet);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

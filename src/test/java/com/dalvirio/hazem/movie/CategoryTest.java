@@ -32,9 +32,7 @@ public class CategoryTest extends AppTest {
     private static List<Boolean> ticks(RecyclerView list) {
         List<Boolean> ticks = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(holder, i);
-            ticks.add(((CheckBox) holder.itemView).isChecked());
+            ticks.add(((CheckBox) row(list, i)).isChecked());
         }
         return ticks;
     }

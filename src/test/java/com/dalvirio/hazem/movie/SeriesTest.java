@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-
 public class SeriesTest extends AppTest {
     private TabMainActivity tabs;
     private View tab;
