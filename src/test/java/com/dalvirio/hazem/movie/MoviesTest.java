@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class MoviesTest extends AppTest {
     private TabMainActivity tabs;
@@ -74,8 +75,10 @@ public class MoviesTest extends AppTest {
     }
 
     @Test
-    public void searchReplacesTheGridAndCancelBringsBackRecent() {
+    public void searchReplacesTheGridAndCancelBringsBackRecentOnce() {
         rows(grid, 20);
+        tab.findViewById(R.id.kidz_lang_ToggleButton).performClick();
+        rows(grid, 3);
         shadowOf(tabs).clickMenuItem(R.id.action_filter);
         Intent searchIntent = nextStarted(tabs);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
@@ -83,7 +86,10 @@ public class MoviesTest extends AppTest {
         search.findViewById(R.id.search_BTN).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         shadowOf(tabs).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        assertEquals(Arrays.asList("Chennai Nights", "Night Shift"), rows(grid, 2));
+        assertEquals(Arrays.asList("Chennai Nights", "Night Shift"), settledRows(2));
+
+        tab.findViewById(R.id.english_lang_ToggleButton).performClick();
+        rows(grid, 3);
 
         shadowOf(tabs).clickMenuItem(R.id.action_filter);
         Intent again = nextStarted(tabs);
@@ -92,7 +98,15 @@ public class MoviesTest extends AppTest {
         assertTrue(cancelled.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         shadowOf(tabs).receiveResult(again, Activity.RESULT_CANCELED, null);
-        assertEquals("River of Lanterns", rows(grid, 20).get(0));
+        assertEquals("River of Lanterns", settledRows(20).get(0));
+    }
+
+    /** The grid's rows once any further answer has had time to come. */
+    private List<String> settledRows(int count) {
+        rows(grid, count);
+        long settled = System.currentTimeMillis() + 1500;
+        waitUntil("every answer", () -> System.currentTimeMillis() > settled);
+        return rows(grid, count);
     }
 
     @Test

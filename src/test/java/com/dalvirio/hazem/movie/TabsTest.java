@@ -35,6 +35,7 @@ public class TabsTest extends AppTest {
 
     @Test
     public void catchupListsTheChosenLanguageAndPlaysAnEntrysId() {
+        assertEquals("Premium IPTV", text(tabs.getWindow().getDecorView(), R.id.title_toolbar));
         View tab = showTab(tabs, 1, CatchupFragment.class).getView();
         RecyclerView list = tab.findViewById(R.id.catchup_recyclerView);
         assertEquals(Arrays.asList("Morning Show", "Evening Serial"), rows(list, 2));

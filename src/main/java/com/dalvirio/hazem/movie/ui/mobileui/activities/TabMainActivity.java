@@ -171,6 +171,8 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
         WizardPageChangeListener wizardPageChangeListener=new WizardPageChangeListener();
         pager.addOnPageChangeListener(wizardPageChangeListener);
         tabLayout.setupWithViewPager(pager);
+        // The TabLayout asked every page's title above; the toolbar names the page shown.
+        titletoolbar.setText(pageTitle[pager.getCurrentItem()]);
         // Listview Group expanded listener
         expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 

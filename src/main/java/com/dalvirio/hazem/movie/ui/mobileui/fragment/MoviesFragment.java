@@ -69,6 +69,10 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
     Integer[] langCodeArray = {0, 55, 56, 77, 54, 122, 63, 76, 112};
     SwitchCompat mySwitch;
     RecyclerView rView;
+    /**
+     * True while onActivityResult turns Recent on: the Recent case then leaves the fetch to it.
+     */
+    boolean showingResult;
 
     public MoviesFragment(Context context) {
         this.context = context;
@@ -334,9 +338,11 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
             // URL.
             if (resultCode == -1) {
                 String result = data.getStringExtra("result");
-                // If recentBTN was unchecked, this fires onCheckedChanged, which runs the recent
-                // case and its own fetch.
+                // If recentBTN was unchecked, this runs the recent case, which resets the buttons
+                // and MoviesTVURL but leaves the fetch to the call below.
+                showingResult = true;
                 recentBTN.setChecked(true);
+                showingResult = false;
                 recentBTN.setEnabled(false);
 
                 tamBTN.setEnabled(true);
@@ -361,7 +367,9 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
             if (resultCode == 0) {
 
                 recentBTN.setEnabled(false);
+                showingResult = true;
                 recentBTN.setChecked(true);
+                showingResult = false;
 
                 tamBTN.setEnabled(true);
                 malBTN.setEnabled(true);
@@ -426,7 +434,9 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                     MoviesTVURL =
                             Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+ Contact.token);
 
-                    feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                    if (!showingResult) {
+                        feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                    }
                     mySwitch.setVisibility(View.GONE);
                     break;
 
