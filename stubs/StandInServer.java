@@ -192,6 +192,9 @@ public class StandInServer {
                 own.clear();
                 return status(9, "All sessions ended");
             case "removedevice":
+                if (!passwordOk) {
+                    return status(2, "Invalid user name or password");
+                }
                 return own.remove(q.get("session")) != null ? status(9, "Device removed") : status(4, "No such device");
             case "startapi": {
                 Session s = own.get(q.get("session"));

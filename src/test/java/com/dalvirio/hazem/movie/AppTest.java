@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -52,6 +53,8 @@ public abstract class AppTest {
     protected static final String USER = "demo", PASSWORD = "demo123";
     private static Uri recentMovies;
     protected Application app;
+    /** The tabs screen that openTabs started, to pause, destroy or make again. */
+    protected ActivityController<TabMainActivity> tabsScreen;
 
     @Before
     public void newProcess() throws Exception {
@@ -118,7 +121,8 @@ public abstract class AppTest {
         }
         Contact.saveSharedPreferencesLogList(app, categories);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        return Robolectric.buildActivity(TabMainActivity.class, nextStarted(login)).setup().get();
+        tabsScreen = Robolectric.buildActivity(TabMainActivity.class, nextStarted(login)).setup();
+        return tabsScreen.get();
     }
 
     protected static Intent nextStarted(Activity activity) {
@@ -150,6 +154,14 @@ public abstract class AppTest {
             texts.add(((TextView) row(list, i)).getText().toString());
         }
         return texts;
+    }
+
+    /** A list's rows once any further answer has had time to come. */
+    protected static List<String> settledRows(RecyclerView list, int count) {
+        rows(list, count);
+        long settled = System.currentTimeMillis() + 1500;
+        waitUntil("every answer", () -> System.currentTimeMillis() > settled);
+        return rows(list, count);
     }
 
     /** Row position of a list as its adapter draws it. */

@@ -75,6 +75,12 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void aPasswordThatAQueryMustEncodeLogsIn() {
+        logIn(loginForm(), "pat", "p&t 1#2");
+        waitForToast("Login Success");
+    }
+
+    @Test
     public void wrongOrEmptyLoginShowsTheServersReasonAndStays() {
         LoginActivity form = loginForm();
         logIn(form, USER, "wrong");
@@ -130,7 +136,7 @@ public class LoginTest extends AppTest {
         waitUntil("this device's session", () -> devices("solo").contains("phone-1"));
         assertTrue(LoginSession.isLoggedIn(app));
 
-        server("https://api.streaming.example/api?task=removedevice&username=solo&session=phone-1");
+        server("https://api.streaming.example/api?task=removedevice&username=solo&password=solo123&session=phone-1");
         server("https://api.streaming.example/api?task=checklogin&session=tablet&user=solo&password=solo123&device=box");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         waitForToast("You  must login again");
@@ -140,6 +146,21 @@ public class LoginTest extends AppTest {
             next = nextStarted(tabs);
         } while (!next.getComponent().getClassName().equals(SplashScreen.class.getName()));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    @Test
+    public void aClosedTabsScreenChecksTheSessionNoMore() throws Exception {
+        server("https://api.streaming.example/api?task=deletesessions&username=solo&password=solo123");
+        openTabs("solo", "solo123", "12");
+        waitUntil("this device's session", () -> devices("solo").contains("phone-1"));
+        tabsScreen.pause().stop().destroy();
+
+        server("https://api.streaming.example/api?task=removedevice&username=solo&password=solo123&session=phone-1");
+        server("https://api.streaming.example/api?task=checklogin&session=tablet&user=solo&password=solo123&device=box");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        long settled = System.currentTimeMillis() + 1500;
+        waitUntil("any check's answer", () -> System.currentTimeMillis() > settled);
+        assertTrue(LoginSession.isLoggedIn(app));
     }
 
     @Test

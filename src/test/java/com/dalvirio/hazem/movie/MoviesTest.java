@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class MoviesTest extends AppTest {
     private TabMainActivity tabs;
@@ -75,18 +74,35 @@ public class MoviesTest extends AppTest {
     }
 
     @Test
+    public void pagingSurvivesAFilterPickedMidPageAndAnAnswerWithoutMovies() {
+        rows(grid, 20);
+        scrollToEnd(grid);
+        tab.findViewById(R.id.kidz_lang_ToggleButton).performClick();
+        assertEquals(3, settledRows(grid, 3).size());
+
+        MoviesFragment.loading = false;
+        MoviesFragment.feData(tabs, 8, "https://api.moviestream.example/api?task=isbypassactive", null, null);
+        waitUntil("paging open again after an answer without movies", () -> MoviesFragment.loading);
+    }
+
+    /** Searches the movies for text from the Movies tab's menu. */
+    private void searchFor(String text) {
+        shadowOf(tabs).clickMenuItem(R.id.action_filter);
+        Intent searchIntent = nextStarted(tabs);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
+        ((EditText) search.findViewById(R.id.search_ET)).setText(text);
+        search.findViewById(R.id.search_BTN).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        shadowOf(tabs).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+    }
+
+    @Test
     public void searchReplacesTheGridAndCancelBringsBackRecentOnce() {
         rows(grid, 20);
         tab.findViewById(R.id.kidz_lang_ToggleButton).performClick();
         rows(grid, 3);
-        shadowOf(tabs).clickMenuItem(R.id.action_filter);
-        Intent searchIntent = nextStarted(tabs);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
-        ((EditText) search.findViewById(R.id.search_ET)).setText("night");
-        search.findViewById(R.id.search_BTN).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
-        shadowOf(tabs).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        assertEquals(Arrays.asList("Chennai Nights", "Night Shift"), settledRows(2));
+        searchFor("night");
+        assertEquals(Arrays.asList("Chennai Nights", "Night Shift"), settledRows(grid, 2));
 
         tab.findViewById(R.id.english_lang_ToggleButton).performClick();
         rows(grid, 3);
@@ -98,15 +114,16 @@ public class MoviesTest extends AppTest {
         assertTrue(cancelled.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         shadowOf(tabs).receiveResult(again, Activity.RESULT_CANCELED, null);
-        assertEquals("River of Lanterns", settledRows(20).get(0));
+        assertEquals("River of Lanterns", settledRows(grid, 20).get(0));
     }
 
-    /** The grid's rows once any further answer has had time to come. */
-    private List<String> settledRows(int count) {
-        rows(grid, count);
-        long settled = System.currentTimeMillis() + 1500;
-        waitUntil("every answer", () -> System.currentTimeMillis() > settled);
-        return rows(grid, count);
+    @Test
+    public void aSearchPagesThroughItsOwnHits() {
+        rows(grid, 20);
+        searchFor("e");
+        rows(grid, 20);
+        scrollToEnd(grid);
+        assertEquals("Quiet Hours", settledRows(grid, 22).get(21));
     }
 
     @Test
@@ -116,5 +133,10 @@ public class MoviesTest extends AppTest {
         assertEquals("Action", screen.getTitle().toString());
         assertEquals(Arrays.asList("Monsoon Express", "Temple Run Road", "Chennai Nights", "Desert Storm",
                 "Madurai Express", "Night Shift", "Coastal Chase"), rows(screen.findViewById(R.id.catchup_recyclerView), 7));
+
+        intent = new Intent(app, MoviesActivity.class).putExtra("id", "2").putExtra("name", "Comedy");
+        screen = Robolectric.buildActivity(MoviesActivity.class, intent).setup().get();
+        assertEquals(Arrays.asList("Laugh Riot", "Hyderabad Blues", "Kochi Diaries", "Village Cricket", "Bollywood Dreams"),
+                settledRows(screen.findViewById(R.id.catchup_recyclerView), 5));
     }
 }

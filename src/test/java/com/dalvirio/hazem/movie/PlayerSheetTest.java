@@ -54,7 +54,8 @@ public class PlayerSheetTest extends AppTest {
         assertEquals("Install", button(screen, R.id.mx_player).getText().toString());
         button(screen, R.id.vlc_player).performClick();
         Intent play = nextStarted(screen);
-        assertEquals(main, play.getComponent());
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("org.videolan.vlc", play.getPackage());
         assertEquals(Uri.parse(STREAM), play.getData());
         assertEquals("video/*", play.getType());
     }

@@ -78,6 +78,9 @@ public class TabsTest extends AppTest {
                 rows(list, 5));
         tab.findViewById(R.id.hd_switch).performClick();
         assertEquals(Arrays.asList("Monsoon Wedding", "Sunrise Boulevard"), rows(list, 2));
+        tab.findViewById(R.id.hd_switch).performClick();
+        tab.findViewById(R.id.hd_switch).performClick();
+        assertEquals(Arrays.asList("Monsoon Wedding", "Sunrise Boulevard"), settledRows(list, 2));
 
         SwipeRefreshLayout swipe = tab.findViewById(R.id.swipeLayout);
         pullToRefresh(swipe);
@@ -85,6 +88,28 @@ public class TabsTest extends AppTest {
         assertTrue(swipe.isRefreshing());
         assertEquals(Arrays.asList("Monsoon Wedding", "Sunrise Boulevard"), rows(list, 2));
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aFetchThatFailsAfterTheScreenClosedIsDropped() {
+        MyRequetsListFragment requests = showTab(tabs, 5, MyRequetsListFragment.class);
+        SwipeRefreshLayout swipe = requests.getView().findViewById(R.id.swipeLayout);
+        rows(requests.getView().findViewById(R.id.recycler_view), 5);
+        requests.fetchData("http://api.movielist.example:9/listmovie.php");
+        tabsScreen.pause().stop().destroy();
+        waitUntil("the failure", () -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void theTabsAndThePlayerSheetAreMadeAgainWithTheirState() {
+        RecyclerView list = showTab(tabs, 3, StandardTVFragment.class).getView().findViewById(R.id.catchup_recyclerView);
+        rows(list, 3);
+        tapRow(list, 1);
+        String stream = playerSheetUrl(tabs);
+        tabs = tabsScreen.recreate().get();
+        assertEquals(stream, playerSheetUrl(tabs));
+        list = showTab(tabs, 3, StandardTVFragment.class).getView().findViewById(R.id.catchup_recyclerView);
+        assertEquals(Arrays.asList("Sun Tamil", "Vijay Live", "Tamil Music"), rows(list, 3));
     }
 
     @Test

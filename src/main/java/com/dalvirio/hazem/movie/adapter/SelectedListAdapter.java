@@ -1,6 +1,7 @@
 package com.dalvirio.hazem.movie.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -36,7 +37,7 @@ public class SelectedListAdapter extends RecyclerView.Adapter<NameViewHolder> {
         holder.name.setText(model.getName());
         holder.itemView.setOnClickListener(v -> {
             Contact.channelURL = "https://api.vodservice.example/imdb/m3u2json.php?";
-            Contact.channelURL = Contact.channelURL + "username=" + Contact.usernameString + "&password=" + Contact.passwordString + "&category_id=" + model.getIdCode();
+            Contact.channelURL = Contact.channelURL + "username=" + Uri.encode(Contact.usernameString) + "&password=" + Uri.encode(Contact.passwordString) + "&category_id=" + model.getIdCode();
             ChannelFragment.feData22(context, 3, Contact.channelURL, null, null);
         });
     }

@@ -3,6 +3,8 @@ package com.dalvirio.hazem.movie.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.dalvirio.hazem.movie.model.CatchupModel;
 import com.dalvirio.hazem.movie.model.CategoryModel;
 import com.dalvirio.hazem.movie.model.ChannelListModel;
@@ -31,8 +33,18 @@ public class Contact {
     public static List<ChannelListModel> ChannelList = new ArrayList<>();
     public static List<MovieModel> MovieList = new ArrayList<>();
 
+    private static RequestQueue requestQueue;
+
     private static final String PREFS = "categories";
     private static final String KEY = "category_list";
+
+    // The one request queue every call to the servers goes through, made once from the application.
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     public static void saveSharedPreferencesLogList(Context context, List<CategoryModel> list) {
         JSONArray array = new JSONArray();

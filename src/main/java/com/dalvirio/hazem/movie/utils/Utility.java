@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalvirio.hazem.movie.model.CatchupModel;
 import com.dalvirio.hazem.movie.model.CategoryModel;
 import com.dalvirio.hazem.movie.ui.mobileui.activities.LoginActivity;
@@ -144,10 +143,12 @@ public class Utility {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-    RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(jsonObjectRequest);
-
     jsonObjectRequest.setShouldCache(false);
+    jsonObjectRequest.setTag(requestType);
+    RequestQueue requestQueue = Contact.getRequestQueue(context);
+        // A newer fetch of the same type replaces the list, so an older answer is dropped.
+        requestQueue.cancelAll(requestType);
+        requestQueue.add(jsonObjectRequest);
     }
 
 

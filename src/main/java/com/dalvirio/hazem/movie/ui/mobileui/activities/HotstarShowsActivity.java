@@ -12,10 +12,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalvirio.hazem.movie.R;
 import com.dalvirio.hazem.movie.adapter.CatchupAdapter;
 import com.dalvirio.hazem.movie.model.CatchupModel;
+import com.dalvirio.hazem.movie.utils.Contact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +63,6 @@ public class HotstarShowsActivity extends AppCompatActivity {
                 Toast.makeText(HotstarShowsActivity.this, "please check your network", Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        Contact.getRequestQueue(this).add(stringRequest);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -26,12 +27,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalvirio.hazem.movie.R;
 import com.dalvirio.hazem.movie.model.UserModel;
 import com.dalvirio.hazem.movie.ui.mobileui.fragment.CategoryList;
 import com.dalvirio.hazem.movie.utils.Contact;
 import com.dalvirio.hazem.movie.utils.LoginSession;
+
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,6 +61,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if(yy > 1) {
             Contact.categoryModels = Contact.loadSharedPreferencesLogList(context);
 
+            Contact.selected = new ArrayList<>();
+            Contact.selectCatID = "";
             for (int i = 0; i < Contact.categoryModels.size(); i++) {
                 if (Contact.categoryModels.get(i).isSlected()) {
                     Contact.selected.add(Contact.categoryModels.get(i));
@@ -110,7 +114,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             String user = Contact.usernameString;
             String password = Contact.passwordString;
             String digest = Contact.token;
-            fetch2(context,1,"https://api.streaming.example/api?task=checklogin&option=com_jsonapi&format=json&session=" + session + "&user=" + user + "&version=v2&device=mobile&password=" + password + "&digest=" + digest,Contact.usernameString,Contact.passwordString);
+            fetch2(context,1,"https://api.streaming.example/api?task=checklogin&option=com_jsonapi&format=json&session=" + session + "&user=" + Uri.encode(user) + "&version=v2&device=mobile&password=" + Uri.encode(password) + "&digest=" + digest,Contact.usernameString,Contact.passwordString);
         }
     }
 
@@ -137,6 +141,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 removeAll(LoginActivity.this.context,username,password);
             }
         });
@@ -215,7 +220,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120*1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue= Volley.newRequestQueue(context);
+        RequestQueue requestQueue= Contact.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -229,7 +234,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public void removeAll(final Context context,final String username, final String password){
         String digest = Contact.token;
-        StringRequest sr = new StringRequest(Request.Method.GET,"https://api.streaming.example/api?username="+username+"&task=deletesessions&option=com_jsonapi&format=json&version=v2&password="+password+"&digest="+digest, new com.android.volley.Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.GET,"https://api.streaming.example/api?username="+Uri.encode(username)+"&task=deletesessions&option=com_jsonapi&format=json&version=v2&password="+Uri.encode(password)+"&digest="+digest, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.w("12121",response);
@@ -238,7 +243,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         String session = getRandomString(context);
                         String user = username;
                         String digest = Contact.token;
-                        fetch2(context,1,"https://api.streaming.example/api?task=checklogin&option=com_jsonapi&format=json&session=" + session + "&user=" + user + "&version=v2&device=box&password=" + password + "&digest=" + digest,username,password);
+                        fetch2(context,1,"https://api.streaming.example/api?task=checklogin&option=com_jsonapi&format=json&session=" + session + "&user=" + Uri.encode(user) + "&version=v2&device=box&password=" + Uri.encode(password) + "&digest=" + digest,username,password);
 
 
                     } catch (JSONException e) {
@@ -252,7 +257,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Toast.makeText(context,"Please cheek your network",Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(context).add(sr);
+        Contact.getRequestQueue(context).add(sr);
     }
 
 

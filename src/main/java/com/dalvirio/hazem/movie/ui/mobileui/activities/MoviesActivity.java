@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalvirio.hazem.movie.R;
 import com.dalvirio.hazem.movie.adapter.MovieAdapter;
 import com.dalvirio.hazem.movie.model.MovieModel;
@@ -65,7 +64,7 @@ public class MoviesActivity extends AppCompatActivity {
                 + "&option=com_jsonapi&format=json"
                 + "&cleancache=1"
                 + "&version=v2"
-                + "&user=" + Contact.usernameString
+                + "&user=" + Uri.encode(Contact.usernameString)
                 + "&per_page=20"
                 + "&page=1"
                 + "&digest=" + Contact.token
@@ -78,6 +77,9 @@ public class MoviesActivity extends AppCompatActivity {
         rView.setHasFixedSize(false);
         rView.setLayoutManager(gaggeredGridLayoutManager);
 
+        // Another category starts again from an empty list and its first page.
+        movieList.clear();
+        pageNumberItems = 1;
         MovieAdapter = new MovieAdapter(context, movieList, 1);
         rView.setAdapter(MovieAdapter);
 
@@ -162,11 +164,11 @@ public class MoviesActivity extends AppCompatActivity {
                                 MovieModel movieModel = new MovieModel(title, thumbnail, cover, m_li, plot, rating, strings, cast, director);
                                 movieList.add(movieModel);
                             }
-                            MovieAdapter.notifyDataSetChanged();
-                            loading = true;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        MovieAdapter.notifyDataSetChanged();
+                        loading = true;
                     }
                 },
                 new Response.ErrorListener() {
@@ -183,7 +185,7 @@ public class MoviesActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Contact.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 

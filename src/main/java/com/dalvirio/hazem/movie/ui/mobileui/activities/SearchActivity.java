@@ -23,7 +23,7 @@ public class SearchActivity extends AppCompatActivity {
         searchET = findViewById(R.id.search_ET);
         searchBTN = findViewById(R.id.search_BTN);
         searchBTN.setOnClickListener(v -> {
-            Uri query = Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user=" + Contact.usernameString + "&page=1&per_page=20&digest=" + Contact.token)
+            Uri query = Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user=" + Uri.encode(Contact.usernameString) + "&page=1&per_page=20&digest=" + Contact.token)
                     .buildUpon().appendQueryParameter("search", searchET.getText().toString()).build();
             setResult(RESULT_OK, new Intent().putExtra("result", query.toString()));
             finish();

@@ -3,6 +3,7 @@ package com.dalvirio.hazem.movie.ui.mobileui.activities;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,7 +40,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalvirio.hazem.movie.R;
 import com.dalvirio.hazem.movie.adapter.CustomExpandableListAdapter;
 import com.dalvirio.hazem.movie.model.BoxesModel;
@@ -85,13 +85,13 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
     List<BoxesModel> boxesModelList =new ArrayList<>();
     ImageView daypassimage;
     static SecretKey secret;
-    String fifedayspass ="https://api.streamhub.example/api?username="+ Contact.usernameString+"&task=get5dayBypass&option=com_jsonapi&format=json&version=v2&password="+ Contact.passwordString+"&digest="+ Contact.token;
-    String oneDayPassURl ="https://api.streamhub.example/api?username="+ Contact.usernameString+"&task=get1dayBypass&option=com_jsonapi&format=json&version=v2&password="+ Contact.passwordString+"&digest="+ Contact.token;
-    String statepass ="https://api.streamhub.example/api?username="+ Contact.usernameString+"&task=isbypassactive&option=com_jsonapi&format=json&version=v2&digest="+ Contact.token;
-    String getBoxesNu ="https://api.streamhub.example/api?username="+ Contact.usernameString+"&task=devicelist&option=com_jsonapi&format=json&version=v2&digest="+ Contact.token;
-    String favIPIV="https://api.streamhub.example/api?task=channel_favorite&option=com_jsonapi&format=json&user="+ Contact.usernameString+"&version=v2&device=box&digest="+ Contact.token;
-    String favMove="https://api.streamhub.example/api?sort=added%2CDESC&task=movies&option=com_jsonapi&format=json&version=v2&user="+ Contact.usernameString+"&page=1&favorite=1&digest="+ Contact.token;
-   String getFullUser ="https://www.memberhub.example/amember/api/check-access/by-login?_key=YOUR_API_KEY&login="+ Contact.usernameString+"&pass="+ Contact.passwordString;
+    String fifedayspass ="https://api.streamhub.example/api?username="+ Uri.encode(Contact.usernameString)+"&task=get5dayBypass&option=com_jsonapi&format=json&version=v2&password="+ Uri.encode(Contact.passwordString)+"&digest="+ Contact.token;
+    String oneDayPassURl ="https://api.streamhub.example/api?username="+ Uri.encode(Contact.usernameString)+"&task=get1dayBypass&option=com_jsonapi&format=json&version=v2&password="+ Uri.encode(Contact.passwordString)+"&digest="+ Contact.token;
+    String statepass ="https://api.streamhub.example/api?username="+ Uri.encode(Contact.usernameString)+"&task=isbypassactive&option=com_jsonapi&format=json&version=v2&digest="+ Contact.token;
+    String getBoxesNu ="https://api.streamhub.example/api?username="+ Uri.encode(Contact.usernameString)+"&task=devicelist&option=com_jsonapi&format=json&version=v2&digest="+ Contact.token;
+    String favIPIV="https://api.streamhub.example/api?task=channel_favorite&option=com_jsonapi&format=json&user="+ Uri.encode(Contact.usernameString)+"&version=v2&device=box&digest="+ Contact.token;
+    String favMove="https://api.streamhub.example/api?sort=added%2CDESC&task=movies&option=com_jsonapi&format=json&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&favorite=1&digest="+ Contact.token;
+   String getFullUser ="https://www.memberhub.example/amember/api/check-access/by-login?_key=YOUR_API_KEY&login="+ Uri.encode(Contact.usernameString)+"&pass="+ Uri.encode(Contact.passwordString);
     ActionBarDrawerToggle mDrawerToggle;
     Toolbar toolbar;
     DrawerLayout drawer;
@@ -288,7 +288,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
 
         }
     }
-  public void acticeDaypass(Context context, String Url, int daynumber){ RequestQueue queue = Volley.newRequestQueue(context);
+  public void acticeDaypass(Context context, String Url, int daynumber){ RequestQueue queue = Contact.getRequestQueue(context);
 
                       StringRequest sr = new StringRequest(Request.Method.GET,Url, new Response.Listener<String>() {
                         @Override
@@ -332,14 +332,16 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
         String  username= Contact.usernameString;
         String  password= Contact.passwordString;
         String   digest= Contact.token;
-        String  Url="https://api.streamhub.example/api?username="+username+"&task=deletesessions&option=com_jsonapi&format=json&version=v2&password="+password+"&digest="+digest;
-        RequestQueue queue = Volley.newRequestQueue(context);
+        String  Url="https://api.streamhub.example/api?username="+Uri.encode(username)+"&task=deletesessions&option=com_jsonapi&format=json&version=v2&password="+Uri.encode(password)+"&digest="+digest;
+        RequestQueue queue = Contact.getRequestQueue(context);
         StringRequest  sr = new StringRequest(Request.Method.GET,Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.w("12121",response);
                 try {
                     JSONObject jSONObject=new JSONObject(response);
+                    ExpandableListDataPump.connectedBoxes.clear();
+                    boxesModelList.clear();
                     adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
@@ -357,7 +359,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
 
     public void getUser(Context context, String Url, final TextView userNameTXT, final TextView fullNameTXT){
         ExpandableListDataPump.subscription.clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Contact.getRequestQueue(context);
         StringRequest sr = new StringRequest(Request.Method.GET,Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -394,7 +396,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
 
     public void getBoxes(Context context, String Url, final TextView boxesText, final TextView mobielText){
         ExpandableListDataPump.connectedBoxes.clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Contact.getRequestQueue(context);
         StringRequest sr = new StringRequest(Request.Method.GET,Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -459,8 +461,8 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
         dialog.setPositiveButton("yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, int i) {
-                String url =  "https://api.streamhub.example/api?username="+ Contact.usernameString+"&task=removedevice&session="+session_id+"&option=com_jsonapi&format=json&version=v2&password="+"qq"+"&digest="+Contact.token;
-                RequestQueue queue = Volley.newRequestQueue(context);
+                String url =  "https://api.streamhub.example/api?username="+ Uri.encode(Contact.usernameString)+"&task=removedevice&session="+session_id+"&option=com_jsonapi&format=json&version=v2&password="+Uri.encode(Contact.passwordString)+"&digest="+Contact.token;
+                RequestQueue queue = Contact.getRequestQueue(context);
                 StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>(){
                     @Override
                     public void onResponse(String response) {
@@ -493,7 +495,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void getStatuesPass(Context context, String Url, final TextView daypassText, final ImageView paasICONInage){
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Contact.getRequestQueue(context);
         StringRequest sr = new StringRequest(Request.Method.GET,Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -591,7 +593,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
             String userName = LoginSession.getUserName(TabMainActivity.this);
             String userPassword= LoginSession.getUserPassword(TabMainActivity.this);
             String token=Contact.token;
-            String logurl="https://api.streamhub.example/api?task=checklogin&option=com_jsonapi&format=json&session="+sesionN+"&user="+userName+"&version=v2&device=mobile&password="+userPassword+"&digest="+token;
+            String logurl="https://api.streamhub.example/api?task=checklogin&option=com_jsonapi&format=json&session="+sesionN+"&user="+Uri.encode(userName)+"&version=v2&device=mobile&password="+Uri.encode(userPassword)+"&digest="+token;
             fetch2(TabMainActivity.this,logurl);
             mHandler.postDelayed(mHandlerTask, 120000);
         }
@@ -602,6 +604,12 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
     }
     public void stopRepeatingTask() {
         mHandler.removeCallbacks(mHandlerTask);
+    }
+
+    @Override
+    public void onDestroy() {
+        stopRepeatingTask();
+        super.onDestroy();
     }
     public static final int INTERVAL = 1000*60*2;
 
@@ -640,9 +648,9 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
         });
         strReq.setRetryPolicy(new DefaultRetryPolicy(1000*60*2,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(strReq);
         strReq.setShouldCache(false);
+        RequestQueue requestQueue = Contact.getRequestQueue(context);
+        requestQueue.add(strReq);
     }
 
     public static String getRandomString(Context context){
@@ -650,9 +658,9 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void addDevice( Context context){
-        String loginURL ="https://api.streamhub.example/api?task=checklogin&option=com_jsonapi&format=json&session="+ TabMainActivity.getRandomString( context)+"&user="+ Contact.usernameString+"&version=v2&device=mobile&password="+ Contact.passwordString+"&digest="+ Contact.token;
-        String url =   "https://api.streamhub.example/api?username="+ Contact.usernameString+"&task=startapi&option=com_jsonapi&format=json&session="+ TabMainActivity.getRandomString( context)+"&version=v2&v="+getDeviceName()+"&password="+ Contact.passwordString+"&digest="+ Contact.token;
-        RequestQueue queue = Volley.newRequestQueue(context);
+        String loginURL ="https://api.streamhub.example/api?task=checklogin&option=com_jsonapi&format=json&session="+ TabMainActivity.getRandomString( context)+"&user="+ Uri.encode(Contact.usernameString)+"&version=v2&device=mobile&password="+ Uri.encode(Contact.passwordString)+"&digest="+ Contact.token;
+        String url =   "https://api.streamhub.example/api?username="+ Uri.encode(Contact.usernameString)+"&task=startapi&option=com_jsonapi&format=json&session="+ TabMainActivity.getRandomString( context)+"&version=v2&v="+Uri.encode(getDeviceName())+"&password="+ Uri.encode(Contact.passwordString)+"&digest="+ Contact.token;
+        RequestQueue queue = Contact.getRequestQueue(context);
         StringRequest sr2 = new StringRequest(Request.Method.GET,loginURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -680,7 +688,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
                         Log.e("Dev","error jl");
                     }
                 }) ;
-                Volley.newRequestQueue(context).add(sr);
+                Contact.getRequestQueue(context).add(sr);
 
 
             }

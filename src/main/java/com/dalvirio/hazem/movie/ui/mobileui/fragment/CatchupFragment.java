@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalvirio.hazem.movie.R;
 import com.dalvirio.hazem.movie.adapter.CatchupAdapter;
 import com.dalvirio.hazem.movie.model.CatchupModel;
@@ -48,6 +47,10 @@ public class CatchupFragment extends Fragment {
     StaggeredGridLayoutManager gaggeredGridLayoutManager;
     FragmentActivity context;
 
+    public CatchupFragment() {
+        setHasOptionsMenu(true);
+    }
+
     public CatchupFragment(FragmentActivity context) {
         this.context = context;
         setHasOptionsMenu(true);
@@ -55,6 +58,8 @@ public class CatchupFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The hosting activity, also where the system made this fragment again without one.
+        context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_catchup, container, false);
 
         gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
@@ -104,8 +109,8 @@ public class CatchupFragment extends Fragment {
 
                 catchupList.clear();
                 catchupAdapter.notifyDataSetChanged();
-                catchupURL = "https://api.vodservice.example/astream?" + "username=" + Contact.usernameString +
-                        "&password=" + Contact.passwordString
+                catchupURL = "https://api.vodservice.example/astream?" + "username=" + Uri.encode(Contact.usernameString) +
+                        "&password=" + Uri.encode(Contact.passwordString)
                         + "&name=VOD" + "&mod=channels" + "&cfg=" + selectedItem;
                 feData2(context, 4, catchupURL, null, null, selectedItem);
             }
@@ -157,7 +162,10 @@ public class CatchupFragment extends Fragment {
 
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        stringRequest.setTag(this);
+        RequestQueue requestQueue = Contact.getRequestQueue(context);
+        // Another language's earlier answer is dropped.
+        requestQueue.cancelAll(this);
         requestQueue.add(stringRequest);
     }
 }

@@ -45,6 +45,8 @@ public class CategoryList extends AppCompatActivity implements View.OnClickListe
 
             Contact.categoryModels = Contact.loadSharedPreferencesLogList(context);
 
+            Contact.selected = new ArrayList<>();
+            Contact.selectCatID = "";
             for (int i = 1; i < Contact.categoryModels.size(); i++) {
                 if (Contact.categoryModels.get(i).isSlected() == true) {
                     Contact.selected.add(Contact.categoryModels.get(i));

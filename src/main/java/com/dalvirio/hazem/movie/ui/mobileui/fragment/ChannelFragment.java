@@ -1,6 +1,7 @@
 package com.dalvirio.hazem.movie.ui.mobileui.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalvirio.hazem.movie.R;
 import com.dalvirio.hazem.movie.adapter.ChannelListAdapter;
 import com.dalvirio.hazem.movie.adapter.SelectedListAdapter;
@@ -47,6 +47,10 @@ public class ChannelFragment extends Fragment {
     public int visibleThreshold = 5;
     FragmentActivity context;
 
+    public ChannelFragment() {
+        setHasOptionsMenu(true);
+    }
+
     public ChannelFragment(FragmentActivity context) {
         this.context = context;
         setHasOptionsMenu(true);
@@ -54,6 +58,8 @@ public class ChannelFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The hosting activity, also where the system made this fragment again without one.
+        context = getActivity();
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_channel, container, false);
 
         mSelectedListRecyclerView = (RecyclerView) rootView.findViewById(R.id.selected_list);
@@ -96,7 +102,7 @@ public class ChannelFragment extends Fragment {
 
         mChannelListRecyclerView.setAdapter(mChannelListAdapter);
         Contact.channelURL = "https://api.vodservice.example/imdb/m3u2json.php?";
-        Contact.channelURL = Contact.channelURL + "username=" + Contact.usernameString + "&password=" + Contact.passwordString + "&category_id=" + Contact.selectCatID.substring(0, 2);
+        Contact.channelURL = Contact.channelURL + "username=" + Uri.encode(Contact.usernameString) + "&password=" + Uri.encode(Contact.passwordString) + "&category_id=" + Contact.selectCatID.substring(0, 2);
         feData22(context, 3, Contact.channelURL, null, null);
 
         return rootView;
@@ -145,7 +151,7 @@ public class ChannelFragment extends Fragment {
 
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Contact.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 

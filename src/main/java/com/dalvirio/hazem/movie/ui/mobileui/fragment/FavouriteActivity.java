@@ -16,13 +16,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalvirio.hazem.movie.R;
 import com.dalvirio.hazem.movie.adapter.ChannelListAdapter;
 import com.dalvirio.hazem.movie.adapter.MovieAdapter;
 import com.dalvirio.hazem.movie.model.ChannelListModel;
 import com.dalvirio.hazem.movie.model.MovieModel;
 import com.dalvirio.hazem.movie.model.NginxModel;
+import com.dalvirio.hazem.movie.utils.Contact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class FavouriteActivity extends AppCompatActivity {
     }
 
     public void getDataMovie(Context mContext, String url) {
-        RequestQueue movie_list_queue = Volley.newRequestQueue(mContext);
+        RequestQueue movie_list_queue = Contact.getRequestQueue(mContext);
         StringRequest movie_list_request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -147,7 +147,7 @@ public class FavouriteActivity extends AppCompatActivity {
     }
 
     public void getDataIp(Context mContext, final String url) {
-        RequestQueue movie_list_queue = Volley.newRequestQueue(mContext);
+        RequestQueue movie_list_queue = Contact.getRequestQueue(mContext);
         StringRequest movie_list_request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -1,6 +1,7 @@
 package com.dalvirio.hazem.movie.ui.mobileui.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalvirio.hazem.movie.R;
 import com.dalvirio.hazem.movie.adapter.CatchupAdapter;
 import com.dalvirio.hazem.movie.model.CatchupModel;
@@ -51,14 +51,14 @@ public class HotstarListFragment extends Fragment implements CatchupAdapter.OnIt
         standardTvAdapter.setOnItemClickCallBack(this);
         recyclerView.setAdapter(standardTvAdapter);
 
-        String url ="https://api.streamhub.example/astream?name=hotstarnew&username="+ Contact.usernameString+"&password="+ Contact.passwordString;
+        String url ="https://api.streamhub.example/astream?name=hotstarnew&username="+ Uri.encode(Contact.usernameString)+"&password="+ Uri.encode(Contact.passwordString);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 StandradList.clear();
                 standardTvAdapter.notifyDataSetChanged();
 
-                String url ="https://api.streamhub.example/astream?name=hotstarnew&username="+ Contact.usernameString+"&password="+ Contact.passwordString;
+                String url ="https://api.streamhub.example/astream?name=hotstarnew&username="+ Uri.encode(Contact.usernameString)+"&password="+ Uri.encode(Contact.passwordString);
 
                 fetchData(url);
             }
@@ -99,12 +99,14 @@ public class HotstarListFragment extends Fragment implements CatchupAdapter.OnIt
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeLayout.setRefreshing(false);
-                Toast.makeText(getActivity(), "please check your network", Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "please check your network", Toast.LENGTH_LONG).show();
+                }
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
         stringRequest.setShouldCache(false);
+        Contact.getRequestQueue(getActivity()).add(stringRequest);
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalvirio.hazem.movie.R;
 import com.dalvirio.hazem.movie.adapter.MovieAdapter;
 import com.dalvirio.hazem.movie.model.MovieModel;
@@ -64,7 +63,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
      * Query for the current filter. Paging rewrites only its page parameter.
      */
     public static Uri MoviesTVURL =
-            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&per_page=20&page=1&digest="+ Contact.token);
+            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&per_page=20&page=1&digest="+ Contact.token);
 
     Integer[] langCodeArray = {0, 55, 56, 77, 54, 122, 63, 76, 112};
     SwitchCompat mySwitch;
@@ -73,6 +72,9 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
      * True while onActivityResult turns Recent on: the Recent case then leaves the fetch to it.
      */
     boolean showingResult;
+
+    public MoviesFragment() {
+    }
 
     public MoviesFragment(Context context) {
         this.context = context;
@@ -89,6 +91,8 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        // The hosting activity, also where the system made this fragment again without one.
+        context = getActivity();
         View v = inflater.inflate(R.layout.fragment_movies, container, false);
         mySwitch = (SwitchCompat) v.findViewById(R.id.hd_switch);
         //Attach a listener to check for changes in state
@@ -98,31 +102,33 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
         mySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                // In both branches the page count restarts, and only a TAM or hin filter is
-                // reloaded. With any other filter active, a toggle changes nothing.
+                // Only a TAM or hin filter is reloaded, and its page count restarts. With any
+                // other filter active, a toggle changes nothing.
                 if (isChecked) {
 
-                    pageNumberItems = 1;
                     if (tamBTN.isChecked()) {
+                        pageNumberItems = 1;
                         MoviesTVURL =
-                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+Contact.token+"&language=172");
+                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+Contact.token+"&language=172");
                         feData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     } else if (hinBTN.isChecked()) {
+                        pageNumberItems = 1;
                         MoviesTVURL =
-                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+Contact.token+"&language=" + langCodeArray[4]);
+                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+Contact.token+"&language=" + langCodeArray[4]);
                         feData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     }
 
 
                 } else {
-                    pageNumberItems = 1;
                     if (tamBTN.isChecked()) {
+                        pageNumberItems = 1;
                         MoviesTVURL =
-                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&per_page=20&page=1&digest="+ Contact.token+"&language=" + langCodeArray[1]);
+                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&per_page=20&page=1&digest="+ Contact.token+"&language=" + langCodeArray[1]);
                         feData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     } else if (hinBTN.isChecked()) {
+                        pageNumberItems = 1;
                         MoviesTVURL =
-                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+Contact.token+"&language=54");
+                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+Contact.token+"&language=54");
                         feData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     }
 
@@ -215,9 +221,10 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
     public static void feData(Context context, int requestType, String url, String username, String password) {
 
         // Type 7 starts a new listing. The shared list is emptied and the grid redrawn before the
-        // request goes out, so the old results disappear even if the request then fails. Any other
-        // type appends to what is already there.
+        // request goes out, so the old results disappear even if the request then fails, and an
+        // earlier request's answer is dropped. Any other type appends to what is already there.
         if (requestType == 7) {
+            Contact.getRequestQueue(context).cancelAll(MoviesFragment.class);
             Contact.MovieList.clear();
             // MovieAdapter is static and is assigned in onCreateView, so it must be set before the
             // first call here.
@@ -277,14 +284,14 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                                 director);
                         Contact.MovieList.add(playListModel);
                     }
-                    MovieAdapter.notifyDataSetChanged();
-
-                    // Paging opens again only after the new items are in the list, so the next
-                    // scroll check sees the larger item count.
-                    loading = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                MovieAdapter.notifyDataSetChanged();
+
+                // Paging opens again only after the new items are in the list, so the next
+                // scroll check sees the larger item count.
+                loading = true;
             }
         }, new Response.ErrorListener() {
             @Override
@@ -303,8 +310,9 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Every call builds a new request queue from the given context.
-        Volley.newRequestQueue(context).add(stringReq);
+        // Every call goes through the one shared request queue.
+        stringReq.setTag(MoviesFragment.class);
+        Contact.getRequestQueue(context).add(stringReq);
 
     }
 
@@ -356,14 +364,16 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                 telBTN.setChecked(false);
 
 
-                // Type 7 replaces the listing with the search results.
+                // Type 7 replaces the listing with the search results, and paging goes on from them.
+                MoviesTVURL = Uri.parse(result);
+                pageNumberItems = 1;
                 feData(context, 7, result, null, null);
 
             }
 
 
             // 0 is Activity.RESULT_CANCELED. The buttons return to the recent filter and the list
-            // reloads from MoviesTVURL.
+            // reloads the recent query from its first page, also after a search.
             if (resultCode == 0) {
 
                 recentBTN.setEnabled(false);
@@ -381,7 +391,9 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                 hinBTN.setChecked(false);
                 telBTN.setChecked(false);
 
-
+                MoviesTVURL =
+                        Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token);
+                pageNumberItems = 1;
                 feData(context, 7, String.valueOf(MoviesTVURL), null, null);
 
 
@@ -432,7 +444,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                     telBTN.setChecked(false);
 
                     MoviesTVURL =
-                            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+ Contact.token);
+                            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token);
 
                     if (!showingResult) {
                         feData(context, 7, String.valueOf(MoviesTVURL), null, null);
@@ -463,7 +475,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
 
 
                     MoviesTVURL =
-                            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[7]);
+                            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[7]);
                     feData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     mySwitch.setVisibility(View.GONE);
                     break;
@@ -490,7 +502,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                     recentBTN.setEnabled(true);
 
                     MoviesTVURL =
-                            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[6]);
+                            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[6]);
                     feData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     mySwitch.setVisibility(View.GONE);
                     break;
@@ -523,10 +535,10 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                     mySwitch.setVisibility(View.VISIBLE);
                     if (mySwitch.isChecked()) {
                         MoviesTVURL =
-                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+ Contact.token+"&language=172");
+                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=172");
                     } else {
                         MoviesTVURL =
-                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[1]);
+                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[1]);
                     }
 
                     feData(context, 7, String.valueOf(MoviesTVURL), null, null);
@@ -556,7 +568,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                     recentBTN.setChecked(false);
 
                     MoviesTVURL =
-                            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[2]);
+                            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[2]);
                     feData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     mySwitch.setVisibility(View.GONE);
                     break;
@@ -584,7 +596,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                     recentBTN.setChecked(false);
 
                     MoviesTVURL =
-                            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[3]);
+                            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[3]);
                     feData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     mySwitch.setVisibility(View.GONE);
                     break;
@@ -616,10 +628,10 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                     if (mySwitch.isChecked()) {
 
                         MoviesTVURL =
-                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+ Contact.token+"&language=54");
+                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=54");
                     } else {
                         MoviesTVURL =
-                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[4]);
+                                Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[4]);
                     }
 
                     feData(context, 7, String.valueOf(MoviesTVURL), null, null);
@@ -648,7 +660,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                     recentBTN.setEnabled(true);
 
                     MoviesTVURL =
-                            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[5]);
+                            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[5]);
                     feData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     mySwitch.setVisibility(View.VISIBLE);
                     break;
@@ -673,7 +685,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                     recentBTN.setEnabled(true);
 
                     MoviesTVURL =
-                            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Contact.usernameString+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[8]);
+                            Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[8]);
                     feData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     mySwitch.setVisibility(View.VISIBLE);
                     break;

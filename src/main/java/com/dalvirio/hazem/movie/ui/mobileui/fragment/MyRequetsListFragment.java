@@ -1,5 +1,6 @@
 package com.dalvirio.hazem.movie.ui.mobileui.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -15,10 +16,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalvirio.hazem.movie.R;
 import com.dalvirio.hazem.movie.adapter.MyRequetsAdapter;
 import com.dalvirio.hazem.movie.model.MyRequestsModel;
@@ -55,7 +56,7 @@ public class MyRequetsListFragment extends Fragment {
 
 
             if (isChecked) {
-                url = "http://api.movielist.example/listmovie.php" + "?" + "username=" + Contact.usernameString;
+                url = "http://api.movielist.example/listmovie.php" + "?" + "username=" + Uri.encode(Contact.usernameString);
 
             } else {
                 url = "http://api.movielist.example/listmovie.php";
@@ -125,11 +126,17 @@ public class MyRequetsListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeLayout.setRefreshing(false);
-                Toast.makeText(getActivity(), "please check your network", Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "please check your network", Toast.LENGTH_LONG).show();
+                }
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
+        RequestQueue queue = Contact.getRequestQueue(getActivity());
+        // The list shows the latest fetch only: an earlier answer is dropped.
+        queue.cancelAll(this);
+        queue.add(stringRequest);
     }
 }

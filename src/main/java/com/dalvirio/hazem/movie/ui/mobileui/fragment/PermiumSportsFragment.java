@@ -1,6 +1,7 @@
 package com.dalvirio.hazem.movie.ui.mobileui.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalvirio.hazem.movie.R;
 import com.dalvirio.hazem.movie.adapter.CatchupAdapter;
 import com.dalvirio.hazem.movie.model.CatchupModel;
@@ -41,6 +41,10 @@ public class PermiumSportsFragment extends Fragment {
     RecyclerView rView;
     FragmentActivity context;
     CardView scroll2;
+
+    public PermiumSportsFragment() {
+        setHasOptionsMenu(true);
+    }
 
     public PermiumSportsFragment(FragmentActivity context) {
         this.context = context;
@@ -87,13 +91,15 @@ public class PermiumSportsFragment extends Fragment {
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
-        Volley.newRequestQueue(context).add(stringRequest);
         stringRequest.setShouldCache(false);
+        Contact.getRequestQueue(context).add(stringRequest);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        // The hosting activity, also where the system made this fragment again without one.
+        context = getActivity();
         View view = inflater.inflate(R.layout.fragment_standard_tv, container, false);
         gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, 1);
         scroll2 = view.findViewById(R.id.scroll2);
@@ -106,7 +112,7 @@ public class PermiumSportsFragment extends Fragment {
         rView.setAdapter(StandardTvAdapter);
 
         if (StandradList.size() == 0) {
-            StandardTVURL = "https://api.streamhub.example/astreamiptv?&name=sports&mod=channels&lang=sp&username=" + Contact.usernameString + "&password=" + Contact.passwordString;
+            StandardTVURL = "https://api.streamhub.example/astreamiptv?&name=sports&mod=channels&lang=sp&username=" + Uri.encode(Contact.usernameString) + "&password=" + Uri.encode(Contact.passwordString);
             fetch2(context, 6, StandardTVURL, null, null);
 
         }

@@ -26,13 +26,21 @@ public class SelectVIdeoPlayerBottomSheet extends BottomSheetDialogFragment impl
     Button mx_player;
     Button xplayer;
 
+    public SelectVIdeoPlayerBottomSheet() {
+    }
+
     public SelectVIdeoPlayerBottomSheet(String url) {
         this.url = url;
+        // Kept in the arguments, so that a sheet the system makes again still has its address.
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        url = getArguments().getString("url");
         View view = inflater.inflate(R.layout.bottom_sheet_select_videplayer, container, false);
         initView(view);
         return view;
@@ -85,7 +93,8 @@ public class SelectVIdeoPlayerBottomSheet extends BottomSheetDialogFragment impl
         Intent intent = new Intent(Intent.ACTION_VIEW);
         try {
 
-            Intent viewIntent = getActivity().getPackageManager().getLaunchIntentForPackage(package_name);
+            // The player itself is asked to view the address, not merely started.
+            Intent viewIntent = intent.setPackage(package_name);
             if (viewIntent != null) {
                 viewIntent.setDataAndType(Uri.parse(url), "video/*");
                 startActivity(viewIntent);

@@ -1,6 +1,7 @@
 package com.dalvirio.hazem.movie.ui.mobileui.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalvirio.hazem.movie.R;
 import com.dalvirio.hazem.movie.adapter.MovieAdapter;
 import com.dalvirio.hazem.movie.model.MovieModel;
@@ -44,7 +44,7 @@ public class SeriesListFragment extends Fragment implements MovieAdapter.OnItemC
     boolean loading = true;
     List<MovieModel> movieModels = new ArrayList<>();
     int page = 1;
-    String url = "https://api.mediaservice.example/api?task=series&option=com_jsonapi&format=json&version=v2&user=" + Contact.usernameString + "&per_page=20&page=" + page + "&cleancashe=1&digest=" + Contact.token;
+    String url = "https://api.mediaservice.example/api?task=series&option=com_jsonapi&format=json&version=v2&user=" + Uri.encode(Contact.usernameString) + "&per_page=20&page=" + page + "&cleancashe=1&digest=" + Contact.token;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class SeriesListFragment extends Fragment implements MovieAdapter.OnItemC
             public void onRefresh() {
                 movieModels.clear();
                 page = 1;
-                url = "https://api.mediaservice.example/api?task=series&option=com_jsonapi&format=json&version=v2&user=" + Contact.usernameString + "&per_page=20&page=" + page + "&cleancashe=1&digest=" + Contact.token;
+                url = "https://api.mediaservice.example/api?task=series&option=com_jsonapi&format=json&version=v2&user=" + Uri.encode(Contact.usernameString) + "&per_page=20&page=" + page + "&cleancashe=1&digest=" + Contact.token;
                 standardTvAdapter.notifyDataSetChanged();
                 fetchData(url);
             }
@@ -88,7 +88,7 @@ public class SeriesListFragment extends Fragment implements MovieAdapter.OnItemC
 
                             page++;
                             Log.v("...", "Last Item Wow ! ");
-                            url = "https://api.mediaservice.example/api?task=series&option=com_jsonapi&format=json&version=v2&user=" + Contact.usernameString + "&per_page=20&page=" + page + "&cleancashe=1&digest=" + Contact.token;
+                            url = "https://api.mediaservice.example/api?task=series&option=com_jsonapi&format=json&version=v2&user=" + Uri.encode(Contact.usernameString) + "&per_page=20&page=" + page + "&cleancashe=1&digest=" + Contact.token;
                             fetchData(url);
                             // Do pagination.. i.e. fetch new data
                         }
@@ -143,26 +143,28 @@ public class SeriesListFragment extends Fragment implements MovieAdapter.OnItemC
 
                     }
 
-                    loading = true;
-                    standardTvAdapter.notifyDataSetChanged();
-
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                loading = true;
+                standardTvAdapter.notifyDataSetChanged();
                 swipeLayout.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeLayout.setRefreshing(false);
-                Toast.makeText(getActivity(), "please check your network", Toast.LENGTH_LONG).show();
+                loading = true;
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "please check your network", Toast.LENGTH_LONG).show();
+                }
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        queue.add(stringRequest);
         stringRequest.setShouldCache(false);
+        RequestQueue queue = Contact.getRequestQueue(getActivity());
+        queue.add(stringRequest);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dalvirio.hazem.movie.ui.mobileui.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,10 @@ public class StandardTVFragment extends Fragment implements CompoundButton.OnChe
     String[] langArrsy = {"TAM", "TEL", "MAL", "HIN"};
    public static String StandardTVURL="TAM";
 
+    public StandardTVFragment() {
+        setHasOptionsMenu(true);
+    }
+
     public StandardTVFragment(FragmentActivity context) {
         this.context = context;
         setHasOptionsMenu(true);
@@ -33,6 +38,8 @@ public class StandardTVFragment extends Fragment implements CompoundButton.OnChe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The hosting activity, also where the system made this fragment again without one.
+        context = getActivity();
         View view = inflater.inflate(R.layout.fragment_standard_tv, container, false);
         gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         tamBTN = view.findViewById(R.id.TAM_lang_ToggleButton);
@@ -50,7 +57,7 @@ public class StandardTVFragment extends Fragment implements CompoundButton.OnChe
         malBTN.setOnCheckedChangeListener(this);
         hinBTN.setOnCheckedChangeListener(this);
         if (Contact.StandradList.size() == 0) {
-            StandardTVURL="https://api.mediaservice.example/astream?username=" + Contact.usernameString + "&password=" + Contact.passwordString + "&name=US" + StandardTVFragment.this.langArrsy[0] + "&mod=channels&lang=" + StandardTVFragment.this.langArrsy[0];
+            StandardTVURL="https://api.mediaservice.example/astream?username=" + Uri.encode(Contact.usernameString) + "&password=" + Uri.encode(Contact.passwordString) + "&name=US" + StandardTVFragment.this.langArrsy[0] + "&mod=channels&lang=" + StandardTVFragment.this.langArrsy[0];
             Utility.fetch(context, 6, StandardTVURL, null, null);
         }
 
@@ -72,7 +79,7 @@ public class StandardTVFragment extends Fragment implements CompoundButton.OnChe
                     malBTN.setChecked(false);
                     hinBTN.setChecked(false);
                     telBTN.setChecked(false);
-                    StandardTVURL = "https://api.mediaservice.example/astream?username=" + Contact.usernameString + "&password=" + Contact.passwordString + "&name=US" + langArrsy[0] + "&mod=channels&lang=" + langArrsy[0];
+                    StandardTVURL = "https://api.mediaservice.example/astream?username=" + Uri.encode(Contact.usernameString) + "&password=" + Uri.encode(Contact.passwordString) + "&name=US" + langArrsy[0] + "&mod=channels&lang=" + langArrsy[0];
                     Utility.fetch(context, 6, StandardTVURL, null, null);
 
                     break;
@@ -84,7 +91,7 @@ public class StandardTVFragment extends Fragment implements CompoundButton.OnChe
                     hinBTN.setEnabled(true);
                     telBTN.setEnabled(false);
                     hinBTN.setChecked(false);
-                    StandardTVURL = "https://api.mediaservice.example/astream?username=" + Contact.usernameString + "&password=" + Contact.passwordString + "&name=US" + langArrsy[1] + "&mod=channels&lang=" + langArrsy[1];
+                    StandardTVURL = "https://api.mediaservice.example/astream?username=" + Uri.encode(Contact.usernameString) + "&password=" + Uri.encode(Contact.passwordString) + "&name=US" + langArrsy[1] + "&mod=channels&lang=" + langArrsy[1];
                     Utility.fetch(context, 6, StandardTVURL, null, null);
                     break;
                 case R.id.mal_lang_ToggleButton:
@@ -95,7 +102,7 @@ public class StandardTVFragment extends Fragment implements CompoundButton.OnChe
                     hinBTN.setEnabled(true);
                     telBTN.setEnabled(true);
                     hinBTN.setChecked(false);
-                    StandardTVURL = "https://api.mediaservice.example/astream?username=" + Contact.usernameString + "&password=" + Contact.passwordString + "&name=US" + langArrsy[2] + "&mod=channels&lang=" + langArrsy[2];
+                    StandardTVURL = "https://api.mediaservice.example/astream?username=" + Uri.encode(Contact.usernameString) + "&password=" + Uri.encode(Contact.passwordString) + "&name=US" + langArrsy[2] + "&mod=channels&lang=" + langArrsy[2];
                     Utility.fetch(context, 6, StandardTVURL, null, null);
                     break;
                 case R.id.hin_lang_ToggleButton:
@@ -106,7 +113,7 @@ public class StandardTVFragment extends Fragment implements CompoundButton.OnChe
                     hinBTN.setEnabled(false);
                     telBTN.setEnabled(true);
                     tamBTN.setChecked(false);
-                    StandardTVURL = "https://api.mediaservice.example/astream?username=" + Contact.usernameString + "&password=" + Contact.passwordString + "&name=US" + langArrsy[3] + "&mod=channels&lang=" + langArrsy[3];
+                    StandardTVURL = "https://api.mediaservice.example/astream?username=" + Uri.encode(Contact.usernameString) + "&password=" + Uri.encode(Contact.passwordString) + "&name=US" + langArrsy[3] + "&mod=channels&lang=" + langArrsy[3];
                     Utility.fetch(context, 6, StandardTVURL, null, null);
                     break;
 
