@@ -84,15 +84,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             ((Activity) context).finish();
         }
 
-        checkbox = (CheckBox) findViewById(R.id.checkbox22);
+        checkbox = findViewById(R.id.checkbox22);
 
         checkbox.setSelected(true);
-        root = (RelativeLayout)findViewById(R.id.rootLayout);
-        userNameET = (EditText)findViewById(R.id.userName_ET);
-        passwordET = (EditText)findViewById(R.id.password_ET);
+        root = findViewById(R.id.rootLayout);
+        userNameET = findViewById(R.id.userName_ET);
+        passwordET = findViewById(R.id.password_ET);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
-        loginCardview = (Button) findViewById(R.id.login_BTN_CARD);
+        progressBar = findViewById(R.id.progressBar2);
+        loginCardview = findViewById(R.id.login_BTN_CARD);
 
         loginCardview.setOnClickListener(this);
 
@@ -133,11 +133,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_many_boxes);
 
-        TextView textView = (TextView) dialog.findViewById(R.id.text_dialog);
+        TextView textView = dialog.findViewById(R.id.text_dialog);
         textView.setText(message);
 
-        Button yes = (Button) dialog.findViewById(R.id.yes_dialog);
-        Button noo = (Button) dialog.findViewById(R.id.btn_dialog);
+        Button yes = dialog.findViewById(R.id.yes_dialog);
+        Button noo = dialog.findViewById(R.id.btn_dialog);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

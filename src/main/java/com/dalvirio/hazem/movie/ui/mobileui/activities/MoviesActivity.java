@@ -73,7 +73,7 @@ public class MoviesActivity extends AppCompatActivity {
         Log.e("AppDebug", "Here");
         setTitle(bundle.getString("name"));
         gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        rView = (RecyclerView) rootView.findViewById(R.id.catchup_recyclerView);
+        rView = rootView.findViewById(R.id.catchup_recyclerView);
         rView.setHasFixedSize(false);
         rView.setLayoutManager(gaggeredGridLayoutManager);
 

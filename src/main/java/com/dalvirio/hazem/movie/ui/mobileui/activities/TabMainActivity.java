@@ -108,38 +108,38 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
             actionBar.setDisplayShowTitleEnabled(false);
         }
-         expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
+         expandableListView = findViewById(R.id.expandableListView);
        expandableListDetail = ExpandableListDataPump.getData(context,expandableListAdapter);
         expandableListTitle = new ArrayList<String>(expandableListDetail.keySet());
         expandableListAdapter = new CustomExpandableListAdapter(this, expandableListTitle, expandableListDetail);
         expandableListView.setAdapter(expandableListAdapter);
 
-        channel_BTN_CARD = (Button) findViewById(R.id.channel_BTN_CARD);
+        channel_BTN_CARD = findViewById(R.id.channel_BTN_CARD);
         channel_BTN_CARD.setOnClickListener(this);
-        ipivLayout = (LinearLayout) findViewById(R.id.ipivLayout);
-        movieLayut=(LinearLayout) findViewById(R.id.movieLayut);
+        ipivLayout = findViewById(R.id.ipivLayout);
+        movieLayut=findViewById(R.id.movieLayut);
         movieLayut.setOnClickListener(this);
         ipivLayout.setOnClickListener(this);
-        daypassimage=(ImageView) findViewById(R.id.daypass_on);
-        fullnameTXT=(TextView)findViewById(R.id.fullnametext);
-        useernametxt=(TextView)findViewById(R.id.usernametext);
-        daypasstext=(TextView)findViewById(R.id.daypasstext);
-        boxdevicenumber=(TextView)findViewById(R.id.boxdevicenumber);
-        mobiledevicenumber=(TextView)findViewById(R.id.mobiledevicenumber);
-        removeBTn=(Button)findViewById(R.id.remove_BTN_CARD);
+        daypassimage=findViewById(R.id.daypass_on);
+        fullnameTXT=findViewById(R.id.fullnametext);
+        useernametxt=findViewById(R.id.usernametext);
+        daypasstext=findViewById(R.id.daypasstext);
+        boxdevicenumber=findViewById(R.id.boxdevicenumber);
+        mobiledevicenumber=findViewById(R.id.mobiledevicenumber);
+        removeBTn=findViewById(R.id.remove_BTN_CARD);
         removeBTn.setOnClickListener(this);
         getUser(context,getFullUser,useernametxt,fullnameTXT);
         getBoxes(context,getBoxesNu,boxdevicenumber, mobiledevicenumber);
         getStatuesPass(context,statepass,daypasstext,daypassimage);
 
 
-        drawer = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawer = findViewById(R.id.drawerLayout);
          mDrawerToggle = new ActionBarDrawerToggle(this, drawer,toolbar,R.string.drawer_open,  R.string.drawer_close) {
              @Override
              public void onDrawerClosed(View view) {
@@ -163,8 +163,8 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
         addDevice(context);
         drawer.addDrawerListener(mDrawerToggle);
          mDrawerToggle.syncState();
-        titletoolbar=(TextView)findViewById(R.id.title_toolbar);
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout_activity3);
+        titletoolbar=findViewById(R.id.title_toolbar);
+        final TabLayout tabLayout = findViewById(R.id.tab_layout_activity3);
         ViewPager pager= findViewById(R.id.viewPager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
@@ -565,7 +565,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawerLayout);
+        DrawerLayout drawer = findViewById(R.id.drawerLayout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

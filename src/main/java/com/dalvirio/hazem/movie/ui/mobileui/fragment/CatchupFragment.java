@@ -63,7 +63,7 @@ public class CatchupFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_catchup, container, false);
 
         gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        rView = (RecyclerView) rootView.findViewById(R.id.catchup_recyclerView);
+        rView = rootView.findViewById(R.id.catchup_recyclerView);
         rView.setHasFixedSize(false);
         rView.setLayoutManager(gaggeredGridLayoutManager);
         rView.setNestedScrollingEnabled(false);
@@ -90,7 +90,7 @@ public class CatchupFragment extends Fragment {
             }
 
             private View setCentered(View view) {
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
                 textView.setGravity(Gravity.CENTER);
                 return view;
             }

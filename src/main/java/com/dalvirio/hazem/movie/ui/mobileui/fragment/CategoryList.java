@@ -35,7 +35,7 @@ public class CategoryList extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_category_list);
         context = this;
 
-        recyclerView = (RecyclerView) findViewById(R.id.list_view);
+        recyclerView = findViewById(R.id.list_view);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);

@@ -62,7 +62,7 @@ public class ChannelFragment extends Fragment {
         context = getActivity();
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_channel, container, false);
 
-        mSelectedListRecyclerView = (RecyclerView) rootView.findViewById(R.id.selected_list);
+        mSelectedListRecyclerView = rootView.findViewById(R.id.selected_list);
         mSelectedListRecyclerView.setHasFixedSize(true);
         mSelectedListMangerLayout = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
 
@@ -70,7 +70,7 @@ public class ChannelFragment extends Fragment {
         mSelectedListAdapter = new SelectedListAdapter(context, Contact.selected);
         mSelectedListRecyclerView.setAdapter(mSelectedListAdapter);
 
-        mChannelListRecyclerView = (RecyclerView) rootView.findViewById(R.id.channel_list);
+        mChannelListRecyclerView = rootView.findViewById(R.id.channel_list);
         mChannelListRecyclerView.setHasFixedSize(true);
         mChannelListMangerLayout = new LinearLayoutManager(context);
 

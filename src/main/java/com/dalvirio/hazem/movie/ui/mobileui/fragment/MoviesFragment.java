@@ -94,7 +94,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
         // The hosting activity, also where the system made this fragment again without one.
         context = getActivity();
         View v = inflater.inflate(R.layout.fragment_movies, container, false);
-        mySwitch = (SwitchCompat) v.findViewById(R.id.hd_switch);
+        mySwitch = v.findViewById(R.id.hd_switch);
         //Attach a listener to check for changes in state
         mySwitch.setVisibility(View.GONE);
         // This listener reads tamBTN and hinBTN, which are assigned further down. It only runs
@@ -136,24 +136,24 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                 }
             }
         });
-        recentBTN = (ToggleButton) v.findViewById(R.id.recent_ToggleButton);
-        tamBTN = (ToggleButton) v.findViewById(R.id.TAM_lang_ToggleButton);
-        telBTN = (ToggleButton) v.findViewById(R.id.tel_lang_ToggleButton);
-        malBTN = (ToggleButton) v.findViewById(R.id.mal_lang_ToggleButton);
-        hinBTN = (ToggleButton) v.findViewById(R.id.hin_lang_ToggleButton);
-        englishBTN = (ToggleButton) v.findViewById(R.id.english_lang_ToggleButton);
+        recentBTN = v.findViewById(R.id.recent_ToggleButton);
+        tamBTN = v.findViewById(R.id.TAM_lang_ToggleButton);
+        telBTN = v.findViewById(R.id.tel_lang_ToggleButton);
+        malBTN = v.findViewById(R.id.mal_lang_ToggleButton);
+        hinBTN = v.findViewById(R.id.hin_lang_ToggleButton);
+        englishBTN = v.findViewById(R.id.english_lang_ToggleButton);
         englishBTN.setOnCheckedChangeListener(this);
-        kidzBTN = (ToggleButton) v.findViewById(R.id.kidz_lang_ToggleButton);
+        kidzBTN = v.findViewById(R.id.kidz_lang_ToggleButton);
         kidzBTN.setOnCheckedChangeListener(this);
-        tamilBTN = (ToggleButton) v.findViewById(R.id.tamil_lang_ToggleButton);
+        tamilBTN = v.findViewById(R.id.tamil_lang_ToggleButton);
         tamilBTN.setOnCheckedChangeListener(this);
-        VodioSingsBTN = (ToggleButton) v.findViewById(R.id.Video_lang_ToggleButton);
+        VodioSingsBTN = v.findViewById(R.id.Video_lang_ToggleButton);
         VodioSingsBTN.setOnCheckedChangeListener(this);
 
 
         // The grid has three vertical columns.
         gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        rView = (RecyclerView) v.findViewById(R.id.catchup_recyclerView);
+        rView = v.findViewById(R.id.catchup_recyclerView);
         rView.setHasFixedSize(false);
         rView.setLayoutManager(gaggeredGridLayoutManager);
         // The adapter wraps the shared Contact.MovieList, so feData's changes to that list show up
