@@ -95,7 +95,7 @@ public class LoginTest extends AppTest {
     @Test
     public void unreachableServerAsksToCheckTheNetwork() {
         LoginActivity form = loginForm();
-        form.fetch2(form, 1, "https://api.streaming.example:9/api?task=checklogin", USER, PASSWORD);
+        form.fetch(form, 1, "https://api.streaming.example:9/api?task=checklogin", USER, PASSWORD);
         waitForToast("please check your network");
         assertFalse(form.isFinishing());
     }

@@ -81,7 +81,7 @@ public class MoviesTest extends AppTest {
         assertEquals(3, settledRows(grid, 3).size());
 
         MoviesFragment.loading = false;
-        MoviesFragment.feData(tabs, 8, "https://api.moviestream.example/api?task=isbypassactive", null, null);
+        MoviesFragment.fetchData(tabs, 8, "https://api.moviestream.example/api?task=isbypassactive", null, null);
         waitUntil("paging open again after an answer without movies", () -> MoviesFragment.loading);
     }
 

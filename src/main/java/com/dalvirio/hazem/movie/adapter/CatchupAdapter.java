@@ -59,7 +59,7 @@ public class CatchupAdapter extends RecyclerView.Adapter<NameViewHolder> {
                 if (type == 2) {
                     Utility.fetch(context, 6, model.getUrl(), null, null);
                 } else {
-                    PermiumSportsFragment.fetch2(context, 6, model.getUrl(), null, null);
+                    PermiumSportsFragment.fetch(context, 6, model.getUrl(), null, null);
                 }
             } else {
                 new SelectVIdeoPlayerBottomSheet(model.getUrl()).show(context.getSupportFragmentManager(), "player");

@@ -38,7 +38,7 @@ public class SelectedListAdapter extends RecyclerView.Adapter<NameViewHolder> {
         holder.itemView.setOnClickListener(v -> {
             Contact.channelURL = "https://api.vodservice.example/imdb/m3u2json.php?";
             Contact.channelURL = Contact.channelURL + "username=" + Uri.encode(Contact.usernameString) + "&password=" + Uri.encode(Contact.passwordString) + "&category_id=" + model.getIdCode();
-            ChannelFragment.feData22(context, 3, Contact.channelURL, null, null);
+            ChannelFragment.fetchData(context, 3, Contact.channelURL, null, null);
         });
     }
 

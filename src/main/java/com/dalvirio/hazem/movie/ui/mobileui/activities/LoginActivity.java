@@ -114,7 +114,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             String user = Contact.usernameString;
             String password = Contact.passwordString;
             String digest = Contact.token;
-            fetch2(context,1,"https://api.streaming.example/api?task=checklogin&option=com_jsonapi&format=json&session=" + session + "&user=" + Uri.encode(user) + "&version=v2&device=mobile&password=" + Uri.encode(password) + "&digest=" + digest,Contact.usernameString,Contact.passwordString);
+            fetch(context,1,"https://api.streaming.example/api?task=checklogin&option=com_jsonapi&format=json&session=" + session + "&user=" + Uri.encode(user) + "&version=v2&device=mobile&password=" + Uri.encode(password) + "&digest=" + digest,Contact.usernameString,Contact.passwordString);
         }
     }
 
@@ -155,7 +155,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialog.show();
     }
 
-    public void fetch2(final Context context, final int ID, final String url, final String username, final String password){
+    public void fetch(final Context context, final int ID, final String url, final String username, final String password){
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
 
             @Override
@@ -243,7 +243,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         String session = getRandomString(context);
                         String user = username;
                         String digest = Contact.token;
-                        fetch2(context,1,"https://api.streaming.example/api?task=checklogin&option=com_jsonapi&format=json&session=" + session + "&user=" + Uri.encode(user) + "&version=v2&device=box&password=" + Uri.encode(password) + "&digest=" + digest,username,password);
+                        fetch(context,1,"https://api.streaming.example/api?task=checklogin&option=com_jsonapi&format=json&session=" + session + "&user=" + Uri.encode(user) + "&version=v2&device=box&password=" + Uri.encode(password) + "&digest=" + digest,username,password);
 
 
                     } catch (JSONException e) {

@@ -98,7 +98,7 @@ public class MoviesActivity extends AppCompatActivity {
                             pageNumberItems++;
                             Log.v("...", "Last Item Wow ! " + pageNumberItems);
 
-                            feData(context, 8, String.valueOf(replaceUriParameter(MoviesTVURL, "page", String.valueOf(pageNumberItems))), null, null);
+                            fetchData(context, 8, String.valueOf(replaceUriParameter(MoviesTVURL, "page", String.valueOf(pageNumberItems))), null, null);
                         }
                     }
                 }
@@ -107,11 +107,11 @@ public class MoviesActivity extends AppCompatActivity {
 
         });
 
-        feData(context, 8, String.valueOf(replaceUriParameter(MoviesTVURL, "page", String.valueOf(pageNumberItems))), null, null);
+        fetchData(context, 8, String.valueOf(replaceUriParameter(MoviesTVURL, "page", String.valueOf(pageNumberItems))), null, null);
     }
 
 
-    public static void feData(Context context, int type, String url, String strPost, String strPost2) {
+    public static void fetchData(Context context, int type, String url, String strPost, String strPost2) {
 
         if (type == 7) {
             movieList.clear();

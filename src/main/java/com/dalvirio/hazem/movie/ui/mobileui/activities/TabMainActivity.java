@@ -594,7 +594,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
             String userPassword= LoginSession.getUserPassword(TabMainActivity.this);
             String token=Contact.token;
             String logurl="https://api.streamhub.example/api?task=checklogin&option=com_jsonapi&format=json&session="+sesionN+"&user="+Uri.encode(userName)+"&version=v2&device=mobile&password="+Uri.encode(userPassword)+"&digest="+token;
-            fetch2(TabMainActivity.this,logurl);
+            checkLogin(TabMainActivity.this,logurl);
             mHandler.postDelayed(mHandlerTask, 120000);
         }
     };
@@ -614,7 +614,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
     public static final int INTERVAL = 1000*60*2;
 
 
-    public void fetch2(Context context, final String Url) {
+    public void checkLogin(Context context, final String Url) {
         final StringRequest strReq = new StringRequest(Request.Method.GET,
                 Url, new Response.Listener<String>() {
             @Override

@@ -112,7 +112,7 @@ public class CatchupFragment extends Fragment {
                 catchupURL = "https://api.vodservice.example/astream?" + "username=" + Uri.encode(Contact.usernameString) +
                         "&password=" + Uri.encode(Contact.passwordString)
                         + "&name=VOD" + "&mod=channels" + "&cfg=" + selectedItem;
-                feData2(context, 4, catchupURL, null, null, selectedItem);
+                fetchData(context, 4, catchupURL, null, null, selectedItem);
             }
 
             @Override
@@ -124,7 +124,7 @@ public class CatchupFragment extends Fragment {
         return rootView;
     }
 
-    public void feData2(Context context, final int type, String url, String strPost, String strPost2, String selectedItem) {
+    public void fetchData(Context context, final int type, String url, String strPost, String strPost2, String selectedItem) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -103,13 +103,13 @@ public class ChannelFragment extends Fragment {
         mChannelListRecyclerView.setAdapter(mChannelListAdapter);
         Contact.channelURL = "https://api.vodservice.example/imdb/m3u2json.php?";
         Contact.channelURL = Contact.channelURL + "username=" + Uri.encode(Contact.usernameString) + "&password=" + Uri.encode(Contact.passwordString) + "&category_id=" + Contact.selectCatID.substring(0, 2);
-        feData22(context, 3, Contact.channelURL, null, null);
+        fetchData(context, 3, Contact.channelURL, null, null);
 
         return rootView;
 
     }
 
-    public static void feData22(Context context, final int type, String url, String strPost, String strPost2) {
+    public static void fetchData(Context context, final int type, String url, String strPost, String strPost2) {
         Contact.ChannelList.clear();
         mChannelListAdapter.notifyDataSetChanged();
         // drop a trailing comma left over from the category id list

@@ -110,12 +110,12 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                         pageNumberItems = 1;
                         MoviesTVURL =
                                 Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+Contact.token+"&language=172");
-                        feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                        fetchData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     } else if (hinBTN.isChecked()) {
                         pageNumberItems = 1;
                         MoviesTVURL =
                                 Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+Contact.token+"&language=" + langCodeArray[4]);
-                        feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                        fetchData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     }
 
 
@@ -124,12 +124,12 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                         pageNumberItems = 1;
                         MoviesTVURL =
                                 Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&per_page=20&page=1&digest="+ Contact.token+"&language=" + langCodeArray[1]);
-                        feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                        fetchData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     } else if (hinBTN.isChecked()) {
                         pageNumberItems = 1;
                         MoviesTVURL =
                                 Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+Contact.token+"&language=54");
-                        feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                        fetchData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     }
 
 
@@ -156,7 +156,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
         rView = v.findViewById(R.id.catchup_recyclerView);
         rView.setHasFixedSize(false);
         rView.setLayoutManager(gaggeredGridLayoutManager);
-        // The adapter wraps the shared Contact.MovieList, so feData's changes to that list show up
+        // The adapter wraps the shared Contact.MovieList, so fetchData's changes to that list show up
         // here after notifyDataSetChanged.
         MovieAdapter = new MovieAdapter(context, Contact.MovieList, 1);
         rView.setAdapter(MovieAdapter);
@@ -164,7 +164,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
         // Data is fetched only when the shared list is empty, so recreating the view keeps the
         // movies already loaded and the page count.
         if (Contact.MovieList.size() == 0) {
-            feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+            fetchData(context, 7, String.valueOf(MoviesTVURL), null, null);
         }
 
 
@@ -187,7 +187,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                     // span, which is three here.
                     pastVisiblesItems = gaggeredGridLayoutManager.findFirstVisibleItemPositions(null)[0];
                     // loading keeps scrolling from starting more than one next-page request at a
-                    // time. It is set false here and is only set true again in feData's success or
+                    // time. It is set false here and is only set true again in fetchData's success or
                     // error callback.
                     if (loading) {
                         // This fires once the last loaded item is on screen. For example, with 20
@@ -201,7 +201,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                             // Type 8 appends to the list. The URL is the current filter with only
                             // its page changed, so filter and page match as long as every filter
                             // change resets pageNumberItems to 1.
-                            feData(context, 8, String.valueOf(replaceUriParameter(MoviesTVURL, "page", String.valueOf(pageNumberItems))), null, null);
+                            fetchData(context, 8, String.valueOf(replaceUriParameter(MoviesTVURL, "page", String.valueOf(pageNumberItems))), null, null);
                         }
                     }
                 }
@@ -218,7 +218,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
      * Sends a GET to url and adds each entry of the "data" array to Contact.MovieList. username
      * and password are not read.
      */
-    public static void feData(Context context, int requestType, String url, String username, String password) {
+    public static void fetchData(Context context, int requestType, String url, String username, String password) {
 
         // Type 7 starts a new listing. The shared list is emptied and the grid redrawn before the
         // request goes out, so the old results disappear even if the request then fails, and an
@@ -342,7 +342,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
         // Check the request code matches the one sent with the search request
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK. The "result" extra is passed on to feData as the request
+            // -1 is Activity.RESULT_OK. The "result" extra is passed on to fetchData as the request
             // URL.
             if (resultCode == -1) {
                 String result = data.getStringExtra("result");
@@ -367,7 +367,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                 // Type 7 replaces the listing with the search results, and paging goes on from them.
                 MoviesTVURL = Uri.parse(result);
                 pageNumberItems = 1;
-                feData(context, 7, result, null, null);
+                fetchData(context, 7, result, null, null);
 
             }
 
@@ -394,7 +394,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                 MoviesTVURL =
                         Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token);
                 pageNumberItems = 1;
-                feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                fetchData(context, 7, String.valueOf(MoviesTVURL), null, null);
 
 
             }
@@ -447,7 +447,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                             Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token);
 
                     if (!showingResult) {
-                        feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                        fetchData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     }
                     mySwitch.setVisibility(View.GONE);
                     break;
@@ -476,7 +476,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
 
                     MoviesTVURL =
                             Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[7]);
-                    feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                    fetchData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     mySwitch.setVisibility(View.GONE);
                     break;
 
@@ -503,7 +503,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
 
                     MoviesTVURL =
                             Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[6]);
-                    feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                    fetchData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     mySwitch.setVisibility(View.GONE);
                     break;
 
@@ -541,7 +541,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                                 Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[1]);
                     }
 
-                    feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                    fetchData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     break;
 
                 case R.id.tel_lang_ToggleButton:
@@ -569,7 +569,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
 
                     MoviesTVURL =
                             Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[2]);
-                    feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                    fetchData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     mySwitch.setVisibility(View.GONE);
                     break;
 
@@ -597,7 +597,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
 
                     MoviesTVURL =
                             Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[3]);
-                    feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                    fetchData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     mySwitch.setVisibility(View.GONE);
                     break;
 
@@ -634,7 +634,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                                 Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[4]);
                     }
 
-                    feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                    fetchData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     break;
 
                 case R.id.english_lang_ToggleButton:
@@ -661,7 +661,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
 
                     MoviesTVURL =
                             Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[5]);
-                    feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                    fetchData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     mySwitch.setVisibility(View.VISIBLE);
                     break;
                 case R.id.Video_lang_ToggleButton:
@@ -686,7 +686,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
 
                     MoviesTVURL =
                             Uri.parse("https://api.moviestream.example/api?task=movies&option=com_jsonapi&format=json&cleancache=1&version=v2&user="+ Uri.encode(Contact.usernameString)+"&page=1&per_page=20&digest="+ Contact.token+"&language=" + langCodeArray[8]);
-                    feData(context, 7, String.valueOf(MoviesTVURL), null, null);
+                    fetchData(context, 7, String.valueOf(MoviesTVURL), null, null);
                     mySwitch.setVisibility(View.VISIBLE);
                     break;
 

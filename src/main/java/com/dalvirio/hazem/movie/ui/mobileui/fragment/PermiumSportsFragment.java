@@ -51,7 +51,7 @@ public class PermiumSportsFragment extends Fragment {
         setHasOptionsMenu(true);
     }
 
-    public static void fetch2(final Context context, final int type, String url, String cat, String series) {
+    public static void fetch(final Context context, final int type, String url, String cat, String series) {
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -113,7 +113,7 @@ public class PermiumSportsFragment extends Fragment {
 
         if (StandradList.size() == 0) {
             StandardTVURL = "https://api.streamhub.example/astreamiptv?&name=sports&mod=channels&lang=sp&username=" + Uri.encode(Contact.usernameString) + "&password=" + Uri.encode(Contact.passwordString);
-            fetch2(context, 6, StandardTVURL, null, null);
+            fetch(context, 6, StandardTVURL, null, null);
 
         }
         return view;
