@@ -29,14 +29,14 @@ public class Utility {
 
     public static void fetch(final Context context , final int requestType ,final String url ,final  String username , final String pass){
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Essam" , response);
                 if (requestType == 1){
 
                     LoginActivity.progressBar.setVisibility(View.GONE);
-                    LoginActivity.loginCardview.setClickable(true);
+                    LoginActivity.loginButton.setClickable(true);
 
                     try {
                         SharedPreferences wmbPreference = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
@@ -133,22 +133,22 @@ public class Utility {
                 if (requestType == 1){
 
                     LoginActivity.progressBar.setVisibility(View.GONE);
-                    LoginActivity.loginCardview.setClickable(true);
+                    LoginActivity.loginButton.setClickable(true);
                 }
 
                 Toast.makeText(context , "please check your network" , Toast.LENGTH_LONG).show();
             }
         });
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-    jsonObjectRequest.setShouldCache(false);
-    jsonObjectRequest.setTag(requestType);
+    stringRequest.setShouldCache(false);
+    stringRequest.setTag(requestType);
     RequestQueue requestQueue = Contact.getRequestQueue(context);
         // A newer fetch of the same type replaces the list, so an older answer is dropped.
         requestQueue.cancelAll(requestType);
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
 

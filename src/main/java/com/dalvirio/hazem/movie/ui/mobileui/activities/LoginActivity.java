@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener, CheckBox.OnCheckedChangeListener {
 
     private static final String ALLOWED_CHARACTERS = "0123456789qwertyuiopasdfghjklzxcvbnm";
-    public static Button loginCardview;
+    public static Button loginButton;
     public static CheckBox checkbox;
     SharedPreferences shared;
 
@@ -92,9 +92,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         passwordET = findViewById(R.id.password_ET);
 
         progressBar = findViewById(R.id.progressBar2);
-        loginCardview = findViewById(R.id.login_BTN_CARD);
+        loginButton = findViewById(R.id.login_BTN_CARD);
 
-        loginCardview.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
 
     }
 
@@ -105,12 +105,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if(v == loginCardview){
+        if(v == loginButton){
             progressBar.setVisibility(View.VISIBLE);
-            loginCardview.setClickable(false);
+            loginButton.setClickable(false);
             Contact.usernameString = userNameET.getText().toString();
             Contact.passwordString = passwordET.getText().toString();
-            String session = getRandomString(context);
+            String session = getDeviceId(context);
             String user = Contact.usernameString;
             String password = Contact.passwordString;
             String digest = Contact.token;
@@ -120,7 +120,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
     // Returns the device's Android ID, used as the session id.
-    public static String getRandomString(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = Settings.Secure.getString(
                 context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
@@ -165,7 +165,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Log.e("LoginResponse",response);
                 if(ID==1){
                     progressBar.setVisibility(View.GONE);
-                    loginCardview.setClickable(true);
+                    loginButton.setClickable(true);
                     try {
                         SharedPreferences sharedPreferences = context.getSharedPreferences("loginfile", 0); // 0 - for private mode
 
@@ -213,7 +213,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 if(ID==1){
                     progressBar.setVisibility(View.GONE);
-                    loginCardview.setClickable(true);
+                    loginButton.setClickable(true);
                 }
                 Toast.makeText(context,"please check your network",Toast.LENGTH_LONG).show();
             }
@@ -240,7 +240,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Log.w("12121",response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        String session = getRandomString(context);
+                        String session = getDeviceId(context);
                         String user = username;
                         String digest = Contact.token;
                         fetch(context,1,"https://api.streaming.example/api?task=checklogin&option=com_jsonapi&format=json&session=" + session + "&user=" + Uri.encode(user) + "&version=v2&device=box&password=" + Uri.encode(password) + "&digest=" + digest,username,password);

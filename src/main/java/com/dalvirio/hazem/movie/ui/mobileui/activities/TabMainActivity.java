@@ -168,8 +168,8 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
         ViewPager pager= findViewById(R.id.viewPager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
-        WizardPageChangeListener wizardPageChangeListener=new WizardPageChangeListener();
-        pager.addOnPageChangeListener(wizardPageChangeListener);
+        PageChangeListener pageChangeListener=new PageChangeListener();
+        pager.addOnPageChangeListener(pageChangeListener);
         tabLayout.setupWithViewPager(pager);
         // The TabLayout asked every page's title above; the toolbar names the page shown.
         titletoolbar.setText(pageTitle[pager.getCurrentItem()]);
@@ -230,7 +230,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
      *******/
     private class ViewPagerAdapter extends FragmentPagerAdapter {
 
-        private int WIZARD_PAGES_COUNT = pageTitle.length;
+        private int PAGE_COUNT = pageTitle.length;
 
         public ViewPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -265,7 +265,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public int getCount() {
-            return WIZARD_PAGES_COUNT;
+            return PAGE_COUNT;
         }
 
         @Override
@@ -274,7 +274,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
             return pageTitle[position];
         }
     }
-    private class WizardPageChangeListener implements ViewPager.OnPageChangeListener {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrolled(int i, float v, int i1) {}
 
@@ -589,11 +589,11 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
     Runnable mHandlerTask = new Runnable() {
         @Override
         public void run() {
-            String sesionN = TabMainActivity.getRandomString(TabMainActivity.this);
+            String session = TabMainActivity.getDeviceId(TabMainActivity.this);
             String userName = LoginSession.getUserName(TabMainActivity.this);
             String userPassword= LoginSession.getUserPassword(TabMainActivity.this);
             String token=Contact.token;
-            String logurl="https://api.streamhub.example/api?task=checklogin&option=com_jsonapi&format=json&session="+sesionN+"&user="+Uri.encode(userName)+"&version=v2&device=mobile&password="+Uri.encode(userPassword)+"&digest="+token;
+            String logurl="https://api.streamhub.example/api?task=checklogin&option=com_jsonapi&format=json&session="+session+"&user="+Uri.encode(userName)+"&version=v2&device=mobile&password="+Uri.encode(userPassword)+"&digest="+token;
             checkLogin(TabMainActivity.this,logurl);
             mHandler.postDelayed(mHandlerTask, 120000);
         }
@@ -653,13 +653,13 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
         requestQueue.add(strReq);
     }
 
-    public static String getRandomString(Context context){
+    public static String getDeviceId(Context context){
         return  Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public void addDevice( Context context){
-        String loginURL ="https://api.streamhub.example/api?task=checklogin&option=com_jsonapi&format=json&session="+ TabMainActivity.getRandomString( context)+"&user="+ Uri.encode(Contact.usernameString)+"&version=v2&device=mobile&password="+ Uri.encode(Contact.passwordString)+"&digest="+ Contact.token;
-        String url =   "https://api.streamhub.example/api?username="+ Uri.encode(Contact.usernameString)+"&task=startapi&option=com_jsonapi&format=json&session="+ TabMainActivity.getRandomString( context)+"&version=v2&v="+Uri.encode(getDeviceName())+"&password="+ Uri.encode(Contact.passwordString)+"&digest="+ Contact.token;
+        String loginURL ="https://api.streamhub.example/api?task=checklogin&option=com_jsonapi&format=json&session="+ TabMainActivity.getDeviceId( context)+"&user="+ Uri.encode(Contact.usernameString)+"&version=v2&device=mobile&password="+ Uri.encode(Contact.passwordString)+"&digest="+ Contact.token;
+        String url =   "https://api.streamhub.example/api?username="+ Uri.encode(Contact.usernameString)+"&task=startapi&option=com_jsonapi&format=json&session="+ TabMainActivity.getDeviceId( context)+"&version=v2&v="+Uri.encode(getDeviceName())+"&password="+ Uri.encode(Contact.passwordString)+"&digest="+ Contact.token;
         RequestQueue queue = Contact.getRequestQueue(context);
         StringRequest sr2 = new StringRequest(Request.Method.GET,loginURL, new Response.Listener<String>() {
             @Override

@@ -273,7 +273,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                         }
 
 
-                        MovieModel playListModel = new MovieModel(title,
+                        MovieModel movieModel = new MovieModel(title,
                                 thumbnail,
                                 cover,
                                 nginxModels,
@@ -282,7 +282,7 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
                                 categories1,
                                 cast,
                                 director);
-                        Contact.MovieList.add(playListModel);
+                        Contact.MovieList.add(movieModel);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -85,7 +85,7 @@ public class PermiumSportsFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 if (type == 1) {
                     LoginActivity.progressBar.setVisibility(View.GONE);
-                    LoginActivity.loginCardview.setClickable(true);
+                    LoginActivity.loginButton.setClickable(true);
                 }
                 Toast.makeText(context, "please check your network", Toast.LENGTH_LONG).show();
             }
