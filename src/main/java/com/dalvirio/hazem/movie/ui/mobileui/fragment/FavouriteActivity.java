@@ -94,13 +94,13 @@ public class FavouriteActivity extends AppCompatActivity {
                             JSONArray data_obj = jBoject.getJSONArray("data");
                             for (int a = 0; a < data_obj.length(); a++) {
                                 JSONObject jsonObject = data_obj.getJSONObject(a);
-                                String t, mn, on, cv, de;
-                                String cat, ir, ct;
-                                t = jsonObject.getString("title");
-                                mn = jsonObject.getString("thumbnail");
-                                on = jsonObject.getString("cover");
-                                cv = jsonObject.getString("plot");
-                                de = jsonObject.getString("rating");
+                                String title, thumbnail, cover, plot, rating;
+                                String cat, director, cast;
+                                title = jsonObject.getString("title");
+                                thumbnail = jsonObject.getString("thumbnail");
+                                cover = jsonObject.getString("cover");
+                                plot = jsonObject.getString("plot");
+                                rating = jsonObject.getString("rating");
 
                                 JSONArray category = jsonObject.getJSONArray("categories");
                                 ArrayList<String> arrayList = new ArrayList<>();
@@ -108,25 +108,25 @@ public class FavouriteActivity extends AppCompatActivity {
                                     cat = category.getString(i);
                                     arrayList.add(cat);
                                 }
-                                ir = jsonObject.getString("director");
-                                ct = jsonObject.getString("cast");
+                                director = jsonObject.getString("director");
+                                cast = jsonObject.getString("cast");
 
                                 JSONArray nginx_server = jsonObject.getJSONArray("nginx");
                                 ArrayList<NginxModel> arrayListNginx = new ArrayList<>();
                                 for (int x = 0; x < nginx_server.length(); x++) {
                                     JSONObject jsonNginxserver = nginx_server.getJSONObject(x);
-                                    String se, dir;
+                                    String server, dir;
                                     String name, path;
-                                    se = jsonNginxserver.getString("server");
+                                    server = jsonNginxserver.getString("server");
                                     dir = jsonNginxserver.getString("dir");
                                     name = jsonNginxserver.getString("name");
                                     path = jsonNginxserver.getString("path");
 
-                                    NginxModel nginxModel = new NginxModel(se, dir, name, path);
+                                    NginxModel nginxModel = new NginxModel(server, dir, name, path);
                                     arrayListNginx.add(nginxModel);
 
                                 }
-                                MovieModel movieModel = new MovieModel(t, mn, on, arrayListNginx, cv, de, arrayList, ct, ir);
+                                MovieModel movieModel = new MovieModel(title, thumbnail, cover, arrayListNginx, plot, rating, arrayList, cast, director);
 
                                 list.add(movieModel);
                                 favAdapter.notifyDataSetChanged();
@@ -159,14 +159,14 @@ public class FavouriteActivity extends AppCompatActivity {
                             JSONArray data_obj = jBoject.getJSONArray("data");
                             for (int a = 0; a < data_obj.length(); a++) {
                                 JSONObject jsonObject = data_obj.getJSONObject(a);
-                                String cn, ci, cu, ico;
+                                String channelName, channelId, playbackUrl, thumbnail;
 
-                                cn = jsonObject.getString("channel_name");
-                                ci = jsonObject.getString("channel_id");
-                                cu = jsonObject.getString("playbackurl");
-                                ico = jsonObject.getString("thumbnail");
+                                channelName = jsonObject.getString("channel_name");
+                                channelId = jsonObject.getString("channel_id");
+                                playbackUrl = jsonObject.getString("playbackurl");
+                                thumbnail = jsonObject.getString("thumbnail");
 
-                                ChannelListModel model = new ChannelListModel(cn, ci, cu, ico);
+                                ChannelListModel model = new ChannelListModel(channelName, channelId, playbackUrl, thumbnail);
                                 list2.add(model);
                                 mChannelListAdapter.notifyDataSetChanged();
                             }
