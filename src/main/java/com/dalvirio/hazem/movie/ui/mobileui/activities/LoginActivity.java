@@ -57,8 +57,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        int yy = Contact.loadSharedPreferencesLogList(context).size();
-        if(yy > 1) {
+        int savedCategoryCount = Contact.loadSharedPreferencesLogList(context).size();
+        if(savedCategoryCount > 1) {
             Contact.categoryModels = Contact.loadSharedPreferencesLogList(context);
 
             Contact.selected = new ArrayList<>();
@@ -137,7 +137,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         textView.setText(message);
 
         Button yes = dialog.findViewById(R.id.yes_dialog);
-        Button noo = dialog.findViewById(R.id.btn_dialog);
+        Button no = dialog.findViewById(R.id.btn_dialog);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,7 +146,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        noo.setOnClickListener(new View.OnClickListener() {
+        no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -152,16 +152,16 @@ public class MoviesActivity extends AppCompatActivity {
 
 
                                 JSONArray nginx = obj.getJSONArray("nginx");
-                                ArrayList<NginxModel> m_li = new ArrayList<NginxModel>();
+                                ArrayList<NginxModel> nginxModels = new ArrayList<NginxModel>();
                                 for (int k = 0; k < nginx.length(); k++) {
                                     JSONObject nginxObj = nginx.getJSONObject(k);
-                                    m_li.add(new NginxModel(nginxObj.getString("server"),
+                                    nginxModels.add(new NginxModel(nginxObj.getString("server"),
                                             nginxObj.getString("dir"),
                                             nginxObj.getString("name"),
                                             nginxObj.getString("path")));
                                 }
 
-                                MovieModel movieModel = new MovieModel(title, thumbnail, cover, m_li, plot, rating, strings, cast, director);
+                                MovieModel movieModel = new MovieModel(title, thumbnail, cover, nginxModels, plot, rating, strings, cast, director);
                                 movieList.add(movieModel);
                             }
                         } catch (JSONException e) {

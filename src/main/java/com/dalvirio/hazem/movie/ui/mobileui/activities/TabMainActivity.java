@@ -298,10 +298,10 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
 
                             try {
                                 JSONObject jSONObject=new JSONObject(response);
-                                boolean succ=jSONObject.getBoolean("success");
-                                if (!succ){
-                                    String Response=jSONObject.getString("reason");
-                                    Toast.makeText(context,Response,Toast.LENGTH_LONG).show();
+                                boolean success=jSONObject.getBoolean("success");
+                                if (!success){
+                                    String reason=jSONObject.getString("reason");
+                                    Toast.makeText(context,reason,Toast.LENGTH_LONG).show();
                                 }else if (daynumber==1){
 
                                     Toast.makeText(context,"1 day pass has been activated",Toast.LENGTH_LONG).show();
@@ -369,7 +369,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
                 JSONObject jsonObject=null;
                 try {
                     jsonObject=new JSONObject(response);
-                    boolean  boool=jsonObject.getBoolean("ok");
+                    boolean  ok=jsonObject.getBoolean("ok");
                     String name= jsonObject.getString("name");
                     String login=jsonObject.getString("login");
                     fullNameTXT.setText(name);
@@ -503,8 +503,8 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
                 JSONObject jsonObject=null;
                 try {
                     jsonObject=new JSONObject(response);
-                    boolean  boool=jsonObject.getBoolean("active");
-                    if (boool){
+                    boolean  active=jsonObject.getBoolean("active");
+                    if (active){
                         paasICONInage.setImageResource(R.drawable.day_pass_on);
                         daypassText.setText("Day pass:Active");
 
@@ -626,9 +626,9 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
                     String message = jsonObject.getString("status");
                     if (jsonObject.getInt("status_code")!=9) {
                         Toast.makeText(context, "You  must login again",Toast.LENGTH_LONG).show();
-                        String Requestmessage = jsonObject.getString("reason");
+                        String reason = jsonObject.getString("reason");
                         LoginSession.clearData(context, true);
-                        Toast.makeText(context, Requestmessage, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, reason, Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(context, SplashScreen.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);

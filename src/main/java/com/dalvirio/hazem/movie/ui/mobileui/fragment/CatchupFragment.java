@@ -103,9 +103,9 @@ public class CatchupFragment extends Fragment {
 
         langspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                String selectedItem = langArrsy[arg2];
+                String selectedItem = langArrsy[position];
 
                 catchupList.clear();
                 catchupAdapter.notifyDataSetChanged();
@@ -116,7 +116,7 @@ public class CatchupFragment extends Fragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
         });

@@ -67,8 +67,8 @@ public class PermiumSportsFragment extends Fragment {
                                 for (int x = 0; x < jsonArray.length(); x++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(x);
                                     String title = jsonObject.getString("title");
-                                    boolean iseb = jsonObject.getBoolean("isDirectory");
-                                    CatchupModel catchupModel = new CatchupModel(title, jsonObject.getString("imageUrl"), jsonObject.getString("url"), iseb);
+                                    boolean isDirectory = jsonObject.getBoolean("isDirectory");
+                                    CatchupModel catchupModel = new CatchupModel(title, jsonObject.getString("imageUrl"), jsonObject.getString("url"), isDirectory);
                                     StandradList.add(catchupModel);
                                     StandardTvAdapter.notifyDataSetChanged();
                                 }
