@@ -167,7 +167,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     progressBar.setVisibility(View.GONE);
                     loginButton.setClickable(true);
                     try {
-                        SharedPreferences sharedPreferences = context.getSharedPreferences("loginfile", 0); // 0 - for private mode
+                        SharedPreferences sharedPreferences = context.getSharedPreferences("loginfile", Context.MODE_PRIVATE);
 
                         JSONObject jsonObject;
                         jsonObject = new JSONObject(response);

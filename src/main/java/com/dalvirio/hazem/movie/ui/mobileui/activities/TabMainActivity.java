@@ -595,7 +595,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
             String token=Contact.token;
             String logurl="https://api.streamhub.example/api?task=checklogin&option=com_jsonapi&format=json&session="+session+"&user="+Uri.encode(userName)+"&version=v2&device=mobile&password="+Uri.encode(userPassword)+"&digest="+token;
             checkLogin(TabMainActivity.this,logurl);
-            mHandler.postDelayed(mHandlerTask, 120000);
+            mHandler.postDelayed(mHandlerTask, INTERVAL);
         }
     };
     public void startRepeatingTask() {

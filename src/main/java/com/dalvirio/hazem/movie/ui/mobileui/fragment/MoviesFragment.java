@@ -1,5 +1,6 @@
 package com.dalvirio.hazem.movie.ui.mobileui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -342,9 +343,8 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
         // Check the request code matches the one sent with the search request
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK. The "result" extra is passed on to fetchData as the request
-            // URL.
-            if (resultCode == -1) {
+            // The "result" extra is passed on to fetchData as the request URL.
+            if (resultCode == Activity.RESULT_OK) {
                 String result = data.getStringExtra("result");
                 // If recentBTN was unchecked, this runs the recent case, which resets the buttons
                 // and MoviesTVURL but leaves the fetch to the call below.
@@ -372,9 +372,9 @@ public class MoviesFragment extends Fragment implements CompoundButton.OnChecked
             }
 
 
-            // 0 is Activity.RESULT_CANCELED. The buttons return to the recent filter and the list
+            // The buttons return to the recent filter and the list
             // reloads the recent query from its first page, also after a search.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
 
                 recentBTN.setEnabled(false);
                 showingResult = true;

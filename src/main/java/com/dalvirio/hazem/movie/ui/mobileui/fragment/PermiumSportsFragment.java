@@ -101,7 +101,7 @@ public class PermiumSportsFragment extends Fragment {
         // The hosting activity, also where the system made this fragment again without one.
         context = getActivity();
         View view = inflater.inflate(R.layout.fragment_standard_tv, container, false);
-        gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, 1);
+        gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         scroll2 = view.findViewById(R.id.scroll2);
         scroll2.setVisibility(View.GONE);
         rView = view.findViewById(R.id.catchup_recyclerView);
