@@ -69,7 +69,7 @@ public abstract class AppTest {
         Contact.StandradList.clear();
         Contact.ChannelList.clear();
         Contact.MovieList.clear();
-        PermiumSportsFragment.StandradList.clear();
+        PermiumSportsFragment.SportsList.clear();
         MoviesActivity.movieList.clear();
         ExpandableListDataPump.subscription.clear();
         ExpandableListDataPump.connectedBoxes.clear();

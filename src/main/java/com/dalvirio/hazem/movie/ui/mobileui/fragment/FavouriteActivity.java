@@ -35,7 +35,7 @@ public class FavouriteActivity extends AppCompatActivity {
 
     FragmentActivity context = this;
     String favUrl = "";
-    int pageNumberItems;
+    int favouriteType;
     RecyclerView rView;
     StaggeredGridLayoutManager gaggeredGridLayoutManager;
     List<MovieModel> list = new ArrayList<>();
@@ -54,16 +54,16 @@ public class FavouriteActivity extends AppCompatActivity {
 
         if (extras != null) {
             favUrl = extras.getString("url");
-            pageNumberItems = extras.getInt("numb");
+            favouriteType = extras.getInt("numb");
         }
-        if (pageNumberItems == 1) {
+        if (favouriteType == 1) {
             rView = findViewById(R.id.catchup_recyclerView);
             rView.setHasFixedSize(false);
             rView.setLayoutManager(gaggeredGridLayoutManager);
             favAdapter = new MovieAdapter(context, list, 1);
             rView.setAdapter(favAdapter);
             getDataMovie(context, favUrl);
-        } else if (pageNumberItems == 2) {
+        } else if (favouriteType == 2) {
             mChannelListRecyclerView = findViewById(R.id.catchup_recyclerView);
             mChannelListRecyclerView.setHasFixedSize(true);
             mChannelListMangerLayout = new LinearLayoutManager(context);
@@ -147,8 +147,8 @@ public class FavouriteActivity extends AppCompatActivity {
     }
 
     public void getDataIp(Context mContext, final String url) {
-        RequestQueue movie_list_queue = Contact.getRequestQueue(mContext);
-        StringRequest movie_list_request = new StringRequest(Request.Method.GET, url,
+        RequestQueue channel_list_queue = Contact.getRequestQueue(mContext);
+        StringRequest channel_list_request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -183,6 +183,6 @@ public class FavouriteActivity extends AppCompatActivity {
                 Toast.makeText(mContext, "Please cheek your network", Toast.LENGTH_LONG).show();
             }
         });
-        movie_list_queue.add(movie_list_request);
+        channel_list_queue.add(channel_list_request);
     }
 }

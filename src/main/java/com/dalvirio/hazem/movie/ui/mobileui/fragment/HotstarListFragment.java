@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class HotstarListFragment extends Fragment implements CatchupAdapter.OnItemClickCallBack {
     RecyclerView recyclerView;
     StaggeredGridLayoutManager gaggeredGridLayoutManager;
-    List<CatchupModel> StandradList = new ArrayList<>();
-    CatchupAdapter standardTvAdapter;
+    List<CatchupModel> showList = new ArrayList<>();
+    CatchupAdapter showsAdapter;
     SwipeRefreshLayout swipeLayout;
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,16 +47,16 @@ public class HotstarListFragment extends Fragment implements CatchupAdapter.OnIt
         recyclerView.setHasFixedSize(true);
         gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(gaggeredGridLayoutManager);
-        standardTvAdapter = new CatchupAdapter(getActivity(), StandradList, 4);
-        standardTvAdapter.setOnItemClickCallBack(this);
-        recyclerView.setAdapter(standardTvAdapter);
+        showsAdapter = new CatchupAdapter(getActivity(), showList, 4);
+        showsAdapter.setOnItemClickCallBack(this);
+        recyclerView.setAdapter(showsAdapter);
 
         String url ="https://api.streamhub.example/astream?name=hotstarnew&username="+ Uri.encode(Contact.usernameString)+"&password="+ Uri.encode(Contact.passwordString);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                StandradList.clear();
-                standardTvAdapter.notifyDataSetChanged();
+                showList.clear();
+                showsAdapter.notifyDataSetChanged();
 
                 String url ="https://api.streamhub.example/astream?name=hotstarnew&username="+ Uri.encode(Contact.usernameString)+"&password="+ Uri.encode(Contact.passwordString);
 
@@ -83,14 +83,14 @@ public class HotstarListFragment extends Fragment implements CatchupAdapter.OnIt
                             for (int x = 0; x < jsonArray.length(); x++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(x);
                                 CatchupModel catchupModel = new CatchupModel(jsonObject.getString("title"), jsonObject.getString("imageUrl"), jsonObject.getString("url"), true);
-                                StandradList.add(catchupModel);
+                                showList.add(catchupModel);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                         // Update the RecyclerView
-                        standardTvAdapter.notifyDataSetChanged();
+                        showsAdapter.notifyDataSetChanged();
 
                         swipeLayout.setRefreshing(false);
                     }

@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class MyRequetsListFragment extends Fragment {
     RecyclerView recyclerView;
     StaggeredGridLayoutManager gaggeredGridLayoutManager;
-    List<MyRequestsModel> StandradList = new ArrayList<>();
-    MyRequetsAdapter standardTvAdapter;
+    List<MyRequestsModel> requestList = new ArrayList<>();
+    MyRequetsAdapter requestsAdapter;
     SwipeRefreshLayout swipeLayout;
     String url = "http://api.movielist.example/listmovie.php";
     Switch hd_switch;
@@ -51,8 +51,8 @@ public class MyRequetsListFragment extends Fragment {
         hd_switch = view.findViewById(R.id.hd_switch);
 
         hd_switch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            StandradList.clear();
-            standardTvAdapter.notifyDataSetChanged();
+            requestList.clear();
+            requestsAdapter.notifyDataSetChanged();
 
 
             if (isChecked) {
@@ -69,14 +69,14 @@ public class MyRequetsListFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(gaggeredGridLayoutManager);
-        standardTvAdapter = new MyRequetsAdapter(getActivity(), StandradList);
-        recyclerView.setAdapter(standardTvAdapter);
+        requestsAdapter = new MyRequetsAdapter(getActivity(), requestList);
+        recyclerView.setAdapter(requestsAdapter);
 
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                StandradList.clear();
-                standardTvAdapter.notifyDataSetChanged();
+                requestList.clear();
+                requestsAdapter.notifyDataSetChanged();
                 fetchData(url);
             }
         });
@@ -115,9 +115,9 @@ public class MyRequetsListFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        StandradList.addAll(sortList);
+                        requestList.addAll(sortList);
                         // Update the RecyclerView
-                        standardTvAdapter.notifyDataSetChanged();
+                        requestsAdapter.notifyDataSetChanged();
 
                         swipeLayout.setRefreshing(false);
                     }

@@ -34,9 +34,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PermiumSportsFragment extends Fragment {
-    public static List<CatchupModel> StandradList = new ArrayList<>();
-    public static String StandardTVURL = "TAM";
-    public static CatchupAdapter StandardTvAdapter;
+    public static List<CatchupModel> SportsList = new ArrayList<>();
+    public static String SportsURL = "TAM";
+    public static CatchupAdapter SportsAdapter;
     StaggeredGridLayoutManager gaggeredGridLayoutManager;
     RecyclerView rView;
     FragmentActivity context;
@@ -69,8 +69,8 @@ public class PermiumSportsFragment extends Fragment {
                                     String title = jsonObject.getString("title");
                                     boolean isDirectory = jsonObject.getBoolean("isDirectory");
                                     CatchupModel catchupModel = new CatchupModel(title, jsonObject.getString("imageUrl"), jsonObject.getString("url"), isDirectory);
-                                    StandradList.add(catchupModel);
-                                    StandardTvAdapter.notifyDataSetChanged();
+                                    SportsList.add(catchupModel);
+                                    SportsAdapter.notifyDataSetChanged();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -108,12 +108,12 @@ public class PermiumSportsFragment extends Fragment {
         rView.setHasFixedSize(false);
         rView.setLayoutManager(gaggeredGridLayoutManager);
         rView.setNestedScrollingEnabled(false);
-        StandardTvAdapter = new CatchupAdapter(context, StandradList, 3);
-        rView.setAdapter(StandardTvAdapter);
+        SportsAdapter = new CatchupAdapter(context, SportsList, 3);
+        rView.setAdapter(SportsAdapter);
 
-        if (StandradList.size() == 0) {
-            StandardTVURL = "https://api.streamhub.example/astreamiptv?&name=sports&mod=channels&lang=sp&username=" + Uri.encode(Contact.usernameString) + "&password=" + Uri.encode(Contact.passwordString);
-            fetch(context, 6, StandardTVURL, null, null);
+        if (SportsList.size() == 0) {
+            SportsURL = "https://api.streamhub.example/astreamiptv?&name=sports&mod=channels&lang=sp&username=" + Uri.encode(Contact.usernameString) + "&password=" + Uri.encode(Contact.passwordString);
+            fetch(context, 6, SportsURL, null, null);
 
         }
         return view;

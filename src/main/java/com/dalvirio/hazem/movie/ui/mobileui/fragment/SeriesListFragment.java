@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class SeriesListFragment extends Fragment implements MovieAdapter.OnItemClickCallBack {
 
     SwipeRefreshLayout swipeLayout;
-    MovieAdapter standardTvAdapter;
+    MovieAdapter seriesAdapter;
     StaggeredGridLayoutManager gaggeredGridLayoutManager;
     RecyclerView recyclerView;
     int visibleItemCount, totalItemCount, pastVisiblesItems;
@@ -55,9 +55,9 @@ public class SeriesListFragment extends Fragment implements MovieAdapter.OnItemC
         recyclerView.setHasFixedSize(false);
         gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gaggeredGridLayoutManager);
-        standardTvAdapter = new MovieAdapter(getActivity(), movieModels, 2);
-        standardTvAdapter.setOnItemClickCallBack(this);
-        recyclerView.setAdapter(standardTvAdapter);
+        seriesAdapter = new MovieAdapter(getActivity(), movieModels, 2);
+        seriesAdapter.setOnItemClickCallBack(this);
+        recyclerView.setAdapter(seriesAdapter);
 
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -65,7 +65,7 @@ public class SeriesListFragment extends Fragment implements MovieAdapter.OnItemC
                 movieModels.clear();
                 page = 1;
                 url = "https://api.mediaservice.example/api?task=series&option=com_jsonapi&format=json&version=v2&user=" + Uri.encode(Contact.usernameString) + "&per_page=20&page=" + page + "&cleancashe=1&digest=" + Contact.token;
-                standardTvAdapter.notifyDataSetChanged();
+                seriesAdapter.notifyDataSetChanged();
                 fetchData(url);
             }
         });
@@ -147,7 +147,7 @@ public class SeriesListFragment extends Fragment implements MovieAdapter.OnItemC
                     e.printStackTrace();
                 }
                 loading = true;
-                standardTvAdapter.notifyDataSetChanged();
+                seriesAdapter.notifyDataSetChanged();
                 swipeLayout.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
