@@ -66,7 +66,7 @@ public abstract class AppTest {
         Contact.selectCatID = "";
         Contact.categoryModels = new ArrayList<>();
         Contact.selected = new ArrayList<>();
-        Contact.StandradList.clear();
+        Contact.StandardList.clear();
         Contact.ChannelList.clear();
         Contact.MovieList.clear();
         PermiumSportsFragment.SportsList.clear();

@@ -34,7 +34,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         final CategoryModel model = list.get(position);
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setText(model.getName());
-        holder.checkBox.setChecked(model.isSlected());
+        holder.checkBox.setChecked(model.isSelected());
         holder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> model.setSelected(isChecked));
     }
 

@@ -15,7 +15,7 @@ public class CategoryModel {
         return name;
     }
 
-    public boolean isSlected() {
+    public boolean isSelected() {
         return selected;
     }
 

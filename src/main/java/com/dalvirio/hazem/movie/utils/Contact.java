@@ -29,7 +29,7 @@ public class Contact {
 
     public static List<CategoryModel> categoryModels = new ArrayList<>();
     public static List<CategoryModel> selected = new ArrayList<>();
-    public static List<CatchupModel> StandradList = new ArrayList<>();
+    public static List<CatchupModel> StandardList = new ArrayList<>();
     public static List<ChannelListModel> ChannelList = new ArrayList<>();
     public static List<MovieModel> MovieList = new ArrayList<>();
 
@@ -52,7 +52,7 @@ public class Contact {
             for (CategoryModel model : list) {
                 array.put(new JSONObject()
                         .put("name", model.getName())
-                        .put("selected", model.isSlected())
+                        .put("selected", model.isSelected())
                         .put("id", model.getIdCode()));
             }
         } catch (JSONException e) {

@@ -114,7 +114,7 @@ public class Utility {
                                 String cover = cat.getString("imageUrl");
                                 String url = cat.getString("url");
 
-                                Contact.StandradList.add(new CatchupModel(title, cover,url, isDir));
+                                Contact.StandardList.add(new CatchupModel(title, cover,url, isDir));
 
                                 StandardTVFragment.StandardTvAdapter.notifyDataSetChanged();
                             }

@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Contact.selected = new ArrayList<>();
             Contact.selectCatID = "";
             for (int i = 0; i < Contact.categoryModels.size(); i++) {
-                if (Contact.categoryModels.get(i).isSlected()) {
+                if (Contact.categoryModels.get(i).isSelected()) {
                     Contact.selected.add(Contact.categoryModels.get(i));
                     Contact.selectCatID += Contact.categoryModels.get(i).getIdCode() + ",";
                 }

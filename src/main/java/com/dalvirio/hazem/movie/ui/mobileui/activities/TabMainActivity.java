@@ -74,7 +74,7 @@ import org.json.JSONObject;
 
 public class TabMainActivity extends AppCompatActivity implements View.OnClickListener {
     FragmentActivity context=this;
-    public static TextView fullnameTXT,useernametxt,daypasstext,boxdevicenumber,mobiledevicenumber;
+    public static TextView fullnameTXT,usernametxt,daypasstext,boxdevicenumber,mobiledevicenumber;
     ExpandableListView expandableListView;
     public static CustomExpandableListAdapter expandableListAdapter;
     List<String> expandableListTitle;
@@ -85,7 +85,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
     List<BoxesModel> boxesModelList =new ArrayList<>();
     ImageView daypassimage;
     static SecretKey secret;
-    String fifedayspass ="https://api.streamhub.example/api?username="+ Uri.encode(Contact.usernameString)+"&task=get5dayBypass&option=com_jsonapi&format=json&version=v2&password="+ Uri.encode(Contact.passwordString)+"&digest="+ Contact.token;
+    String fiveDaysPass ="https://api.streamhub.example/api?username="+ Uri.encode(Contact.usernameString)+"&task=get5dayBypass&option=com_jsonapi&format=json&version=v2&password="+ Uri.encode(Contact.passwordString)+"&digest="+ Contact.token;
     String oneDayPassURl ="https://api.streamhub.example/api?username="+ Uri.encode(Contact.usernameString)+"&task=get1dayBypass&option=com_jsonapi&format=json&version=v2&password="+ Uri.encode(Contact.passwordString)+"&digest="+ Contact.token;
     String statepass ="https://api.streamhub.example/api?username="+ Uri.encode(Contact.usernameString)+"&task=isbypassactive&option=com_jsonapi&format=json&version=v2&digest="+ Contact.token;
     String getBoxesNu ="https://api.streamhub.example/api?username="+ Uri.encode(Contact.usernameString)+"&task=devicelist&option=com_jsonapi&format=json&version=v2&digest="+ Contact.token;
@@ -128,15 +128,15 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
         ipivLayout.setOnClickListener(this);
         daypassimage=findViewById(R.id.daypass_on);
         fullnameTXT=findViewById(R.id.fullnametext);
-        useernametxt=findViewById(R.id.usernametext);
+        usernametxt=findViewById(R.id.usernametext);
         daypasstext=findViewById(R.id.daypasstext);
         boxdevicenumber=findViewById(R.id.boxdevicenumber);
         mobiledevicenumber=findViewById(R.id.mobiledevicenumber);
         removeBTn=findViewById(R.id.remove_BTN_CARD);
         removeBTn.setOnClickListener(this);
-        getUser(context,getFullUser,useernametxt,fullnameTXT);
+        getUser(context,getFullUser,usernametxt,fullnameTXT);
         getBoxes(context,getBoxesNu,boxdevicenumber, mobiledevicenumber);
-        getStatuesPass(context,statepass,daypasstext,daypassimage);
+        getDayPassStatus(context,statepass,daypasstext,daypassimage);
 
 
         drawer = findViewById(R.id.drawerLayout);
@@ -153,9 +153,9 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
              @Override
              public void onDrawerOpened(View drawerView) {
                  invalidateOptionsMenu();
-                getUser(context,getFullUser,useernametxt,fullnameTXT);
+                getUser(context,getFullUser,usernametxt,fullnameTXT);
                 getBoxes(context,getBoxesNu,boxdevicenumber, mobiledevicenumber);
-                getStatuesPass(context,statepass,daypasstext,daypassimage);
+                getDayPassStatus(context,statepass,daypasstext,daypassimage);
              }
          };
 
@@ -202,9 +202,9 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
 
                 if (selected.equals("1 Day pass")){
 
-                    acticeDaypass(context,oneDayPassURl,1);
+                    activateDaypass(context,oneDayPassURl,1);
                 }else if( selected.equals("5 Days pass")) {
-                    acticeDaypass(context,fifedayspass,2);
+                    activateDaypass(context,fiveDaysPass,2);
 
                 }
 
@@ -288,7 +288,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
 
         }
     }
-  public void acticeDaypass(Context context, String Url, int daynumber){ RequestQueue queue = Contact.getRequestQueue(context);
+  public void activateDaypass(Context context, String Url, int daynumber){ RequestQueue queue = Contact.getRequestQueue(context);
 
                       StringRequest sr = new StringRequest(Request.Method.GET,Url, new Response.Listener<String>() {
                         @Override
@@ -394,7 +394,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
             queue.add(sr);
     }
 
-    public void getBoxes(Context context, String Url, final TextView boxesText, final TextView mobielText){
+    public void getBoxes(Context context, String Url, final TextView boxesText, final TextView mobileText){
         ExpandableListDataPump.connectedBoxes.clear();
         RequestQueue queue = Contact.getRequestQueue(context);
         StringRequest sr = new StringRequest(Request.Method.GET,Url, new Response.Listener<String>() {
@@ -409,7 +409,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
                     JSONArray jsonArray2=jsonObject.getJSONArray("mobiles");
                     int totalmobile=jsonArray2.length();
                     boxesText.setText(String.valueOf(jsonArray.length()));
-                    mobielText.setText(String.valueOf(totalmobile));
+                    mobileText.setText(String.valueOf(totalmobile));
                     for (int i=0; i<jsonArray.length();i++){
                         JSONObject jsonObject1=jsonArray.getJSONObject(i);
                         boxdevicenumber.setText(String.valueOf(jsonArray.length()));
@@ -494,7 +494,7 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    public void getStatuesPass(Context context, String Url, final TextView daypassText, final ImageView paasICONInage){
+    public void getDayPassStatus(Context context, String Url, final TextView daypassText, final ImageView passIconImage){
         RequestQueue queue = Contact.getRequestQueue(context);
         StringRequest sr = new StringRequest(Request.Method.GET,Url, new Response.Listener<String>() {
             @Override
@@ -505,10 +505,10 @@ public class TabMainActivity extends AppCompatActivity implements View.OnClickLi
                     jsonObject=new JSONObject(response);
                     boolean  active=jsonObject.getBoolean("active");
                     if (active){
-                        paasICONInage.setImageResource(R.drawable.day_pass_on);
+                        passIconImage.setImageResource(R.drawable.day_pass_on);
                         daypassText.setText("Day pass:Active");
 
-                    }else {paasICONInage.setImageResource(R.drawable.day_pass_of);
+                    }else {passIconImage.setImageResource(R.drawable.day_pass_of);
                     daypassText.setText("Day pass:Disable");
                     }
                 } catch (JSONException e) {

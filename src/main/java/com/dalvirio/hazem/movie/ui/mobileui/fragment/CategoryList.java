@@ -48,7 +48,7 @@ public class CategoryList extends AppCompatActivity implements View.OnClickListe
             Contact.selected = new ArrayList<>();
             Contact.selectCatID = "";
             for (int i = 1; i < Contact.categoryModels.size(); i++) {
-                if (Contact.categoryModels.get(i).isSlected() == true) {
+                if (Contact.categoryModels.get(i).isSelected() == true) {
                     Contact.selected.add(Contact.categoryModels.get(i));
                     Contact.selectCatID = Contact.selectCatID + Contact.categoryModels.get(i).getIdCode() + ",";
                 }
@@ -83,7 +83,7 @@ public class CategoryList extends AppCompatActivity implements View.OnClickListe
             Contact.selected = new ArrayList<>();
             Contact.selectCatID = "";
             for (int i = 0; i < Contact.categoryModels.size(); i++) {
-                if (Contact.categoryModels.get(i).isSlected()) {
+                if (Contact.categoryModels.get(i).isSelected()) {
                     Contact.selected.add(Contact.categoryModels.get(i));
                     Contact.selectCatID = Contact.selectCatID + Contact.categoryModels.get(i).getIdCode() + ",";
                 }
@@ -106,7 +106,7 @@ public class CategoryList extends AppCompatActivity implements View.OnClickListe
         Contact.selected = new ArrayList<>();
         Contact.selectCatID = "";
         for (int i = 0; i < Contact.categoryModels.size(); i++) {
-            if (Contact.categoryModels.get(i).isSlected()) {
+            if (Contact.categoryModels.get(i).isSelected()) {
                 Contact.selected.add(Contact.categoryModels.get(i));
                 Contact.selectCatID = Contact.selectCatID + Contact.categoryModels.get(i).getIdCode() + ",";
             }

@@ -32,11 +32,11 @@ import org.json.JSONObject;
 public class ChannelFragment extends Fragment {
 
     private RecyclerView mSelectedListRecyclerView;
-    private RecyclerView.LayoutManager mSelectedListMangerLayout;
+    private RecyclerView.LayoutManager mSelectedListManagerLayout;
     private RecyclerView.Adapter mSelectedListAdapter;
 
     public RecyclerView mChannelListRecyclerView;
-    public LinearLayoutManager mChannelListMangerLayout;
+    public LinearLayoutManager mChannelListManagerLayout;
     public static ChannelListAdapter mChannelListAdapter;
 
     int totalItemCount;
@@ -64,17 +64,17 @@ public class ChannelFragment extends Fragment {
 
         mSelectedListRecyclerView = rootView.findViewById(R.id.selected_list);
         mSelectedListRecyclerView.setHasFixedSize(true);
-        mSelectedListMangerLayout = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
+        mSelectedListManagerLayout = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
 
-        mSelectedListRecyclerView.setLayoutManager(mSelectedListMangerLayout);
+        mSelectedListRecyclerView.setLayoutManager(mSelectedListManagerLayout);
         mSelectedListAdapter = new SelectedListAdapter(context, Contact.selected);
         mSelectedListRecyclerView.setAdapter(mSelectedListAdapter);
 
         mChannelListRecyclerView = rootView.findViewById(R.id.channel_list);
         mChannelListRecyclerView.setHasFixedSize(true);
-        mChannelListMangerLayout = new LinearLayoutManager(context);
+        mChannelListManagerLayout = new LinearLayoutManager(context);
 
-        mChannelListRecyclerView.setLayoutManager(mChannelListMangerLayout);
+        mChannelListRecyclerView.setLayoutManager(mChannelListManagerLayout);
         mChannelListAdapter = new ChannelListAdapter(context, Contact.ChannelList);
 
         mChannelListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -83,8 +83,8 @@ public class ChannelFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 visibleItemCount = mChannelListRecyclerView.getChildCount();
-                totalItemCount = mChannelListMangerLayout.getItemCount();
-                firstVisibleItem = mChannelListMangerLayout.findFirstVisibleItemPosition();
+                totalItemCount = mChannelListManagerLayout.getItemCount();
+                firstVisibleItem = mChannelListManagerLayout.findFirstVisibleItemPosition();
 
                 if (loading) {
                     if (totalItemCount > previousTotal) {

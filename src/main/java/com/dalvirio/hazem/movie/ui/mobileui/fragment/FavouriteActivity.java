@@ -43,7 +43,7 @@ public class FavouriteActivity extends AppCompatActivity {
     List<ChannelListModel> list2 = new ArrayList<>();
     ChannelListAdapter mChannelListAdapter;
     private RecyclerView mChannelListRecyclerView;
-    private LinearLayoutManager mChannelListMangerLayout;
+    private LinearLayoutManager mChannelListManagerLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class FavouriteActivity extends AppCompatActivity {
         } else if (favouriteType == 2) {
             mChannelListRecyclerView = findViewById(R.id.catchup_recyclerView);
             mChannelListRecyclerView.setHasFixedSize(true);
-            mChannelListMangerLayout = new LinearLayoutManager(context);
-            mChannelListRecyclerView.setLayoutManager(mChannelListMangerLayout);
+            mChannelListManagerLayout = new LinearLayoutManager(context);
+            mChannelListRecyclerView.setLayoutManager(mChannelListManagerLayout);
             mChannelListAdapter = new ChannelListAdapter(context, list2);
             mChannelListRecyclerView.setAdapter(mChannelListAdapter);
             getDataIp(context, favUrl);

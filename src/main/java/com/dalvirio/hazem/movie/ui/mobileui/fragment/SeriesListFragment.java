@@ -120,8 +120,8 @@ public class SeriesListFragment extends Fragment implements MovieAdapter.OnItemC
                         JSONArray categoriesArray = episode_iem.getJSONArray("categories");
                         ArrayList<String> categories = new ArrayList<>();
                         for (int j = 0; j < categoriesArray.length(); j++) {
-                            String categoiry = categoriesArray.getString(j);
-                            categories.add(categoiry);
+                            String category = categoriesArray.getString(j);
+                            categories.add(category);
                         }
                         String director = episode_iem.getString("director");
                         String cast = episode_iem.getString("cast");

@@ -50,13 +50,13 @@ public class StandardTVFragment extends Fragment implements CompoundButton.OnChe
         rView.setHasFixedSize(false);
         rView.setLayoutManager(gaggeredGridLayoutManager);
         rView.setNestedScrollingEnabled(false);
-        StandardTvAdapter = new CatchupAdapter(context, Contact.StandradList, 2);
+        StandardTvAdapter = new CatchupAdapter(context, Contact.StandardList, 2);
         rView.setAdapter(StandardTvAdapter);
         tamBTN.setOnCheckedChangeListener(this);
         telBTN.setOnCheckedChangeListener(this);
         malBTN.setOnCheckedChangeListener(this);
         hinBTN.setOnCheckedChangeListener(this);
-        if (Contact.StandradList.size() == 0) {
+        if (Contact.StandardList.size() == 0) {
             StandardTVURL="https://api.mediaservice.example/astream?username=" + Uri.encode(Contact.usernameString) + "&password=" + Uri.encode(Contact.passwordString) + "&name=US" + StandardTVFragment.this.langArrsy[0] + "&mod=channels&lang=" + StandardTVFragment.this.langArrsy[0];
             Utility.fetch(context, 6, StandardTVURL, null, null);
         }
@@ -67,7 +67,7 @@ public class StandardTVFragment extends Fragment implements CompoundButton.OnChe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Contact.StandradList.clear();
+        Contact.StandardList.clear();
         StandardTvAdapter.notifyDataSetChanged();
         if (isChecked)
             switch (buttonView.getId()) {
