@@ -111,10 +111,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Contact.usernameString = userNameET.getText().toString();
             Contact.passwordString = passwordET.getText().toString();
             String session = getDeviceId(context);
-            String user = Contact.usernameString;
-            String password = Contact.passwordString;
-            String digest = Contact.token;
-            fetch(context,1,"https://api.streaming.example/api?task=checklogin&option=com_jsonapi&format=json&session=" + session + "&user=" + Uri.encode(user) + "&version=v2&device=mobile&password=" + Uri.encode(password) + "&digest=" + digest,Contact.usernameString,Contact.passwordString);
+            fetch(context,1,"https://api.streaming.example/api?task=checklogin&option=com_jsonapi&format=json&session=" + session + "&user=" + Uri.encode(Contact.usernameString) + "&version=v2&device=mobile&password=" + Uri.encode(Contact.passwordString) + "&digest=" + Contact.token,Contact.usernameString,Contact.passwordString);
         }
     }
 

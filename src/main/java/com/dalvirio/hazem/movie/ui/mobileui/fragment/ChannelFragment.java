@@ -114,8 +114,7 @@ public class ChannelFragment extends Fragment {
         mChannelListAdapter.notifyDataSetChanged();
         // drop a trailing comma left over from the category id list
         if (url.charAt(url.length() - 1) == ',') {
-            String input = url;
-            url = input.substring(0, input.length() - 1);
+            url = url.substring(0, url.length() - 1);
             Log.d("741", "" + url.charAt(url.length() - 1));
         }
 
