@@ -141,7 +141,6 @@ public class CatchupFragment extends Fragment {
                                 String description = obj.getString("Description");
                                 String id = obj.getString("ID");
                                 String imgPath = obj.getString("Imgpath");
-                                Uri.parse(id);
 
                                 CatchupModel model = new CatchupModel(description, imgPath, id, true, selectedItem);
 
